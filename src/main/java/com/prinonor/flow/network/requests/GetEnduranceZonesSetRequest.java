@@ -1,0 +1,41 @@
+package com.prinonor.flow.network.requests;
+
+import com.prinonor.flow.model.greenObjects.EnduranceZonesSetDao;
+import com.prinonor.flow.model.transferObjects.EnduranceZonesSetDto;
+import com.prinonor.flow.model.transferObjects.EnduranceZonesSetResponseDto;
+import com.prinonor.flow.network.AthletesEnduranceZonesApi;
+import com.prinonor.flow.network.FlowSpiceRequest;
+
+public class GetEnduranceZonesSetRequest extends
+  FlowSpiceRequest<EnduranceZonesSetResponseDto, AthletesEnduranceZonesApi> {
+
+  public GetEnduranceZonesSetRequest() {
+
+    super(EnduranceZonesSetResponseDto.class, AthletesEnduranceZonesApi.class);
+  }
+
+  @Override
+  public EnduranceZonesSetResponseDto onRequest() throws Exception {
+
+    return getService().getEnduranceZones(getAthleteId(), getModifiedSince());
+  }
+
+  @Override
+  public EnduranceZonesSetResponseDto onResponse(EnduranceZonesSetResponseDto response) {
+
+    EnduranceZonesSetDao dao = getDaoSession().getEnduranceZonesSetDao();
+    // All stored zone sets are replaced by the response, and an empty list clears them. The clear
+    // and the inserts do not share a transaction.
+    dao.deleteAll();
+    for (EnduranceZonesSetDto zonesDto : response.endurance_zones) {
+      zonesDto.insertOrReplace();
+    }
+
+    return response;
+  }
+
+  @Override
+  public void onResponseFailure(int statusCode) {
+
+  }
+}
