@@ -76,10 +76,14 @@ public class JsonSpiceService extends RetrofitGsonSpiceService {
     return NETWORK_WORKER_THREADS;
   }
 
+  /**
+   * The API address, /api/v3 included. The system property "flow.serverUrl" points runs and tests
+   * elsewhere, e.g. at the coaching-server stand-in on 127.0.0.1 (stubs/server).
+   */
   @Override
   public String getServerUrl() {
 
-    return "https://api.trainingapp.example/api/v3";
+    return System.getProperty("flow.serverUrl", "https://api.trainingapp.example/api/v3");
   }
 
   /**
