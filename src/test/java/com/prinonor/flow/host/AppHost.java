@@ -1,0 +1,142 @@
+package com.prinonor.flow.host;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ISyncAdapter;
+import android.content.ISyncContext;
+import android.content.Intent;
+import android.content.SyncResult;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.prinonor.flow.services.SyncAdapter;
+import com.prinonor.flow.services.SyncService;
+import com.prinonor.stubserver.CoachingServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The Android host's part for runs and tests under Robolectric, and no more: the coaching-server
+ * stand-in with the app's server setting pointing at it, starting the launcher activity and each
+ * activity the app starts, running the main looper while the app's requests are answered, and
+ * handing requested syncs to the app's sync service.
+ */
+public final class AppHost {
+
+	public static final String EMAIL = "athlete@example.com";
+	public static final String PASSWORD = "train123";
+
+	private AppHost() {
+	}
+
+	public static CoachingServer startServer() throws IOException {
+		CoachingServer server = CoachingServer.start(0);
+		System.setProperty("flow.serverUrl", server.getBaseUrl());
+		return server;
+	}
+
+	/** Starts the activity that the manifest declares as the launcher, then those it starts. */
+	public static Activity launch() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return follow(Robolectric.buildActivity(activityClass(launcher), launcher).setup().get());
+	}
+
+	/** Starts each activity the app has asked for since, and returns the last one. */
+	public static Activity follow(Activity current) {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent next;
+		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+			if (next.getComponent() == null) {
+				continue;
+			}
+			current = Robolectric.buildActivity(activityClass(next), next).setup().get();
+		}
+		return current;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> activityClass(Intent intent) {
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper until the condition holds; the app's requests run on other threads. */
+	public static void idleUntil(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 20000;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) {
+					return;
+				}
+				if (System.currentTimeMillis() > end) {
+					fail("timed out waiting for the app");
+				}
+				Thread.sleep(10);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs the main looper for a while, letting pending requests finish. */
+	public static void idleFor(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		idleUntil(() -> System.currentTimeMillis() > end);
+	}
+
+	/** Hands each requested sync to the app's sync service, one after the other, as Android does. */
+	public static void runRequestedSyncs() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(app, SyncService.class);
+		ISyncAdapter adapter = ISyncAdapter.Stub.asInterface(
+				Robolectric.buildService(SyncService.class, intent).create().get().onBind(intent));
+		Account account = SyncAdapter.createSyncAccount(app);
+		while (true) {
+			Bundle extras;
+			synchronized (ShadowSyncFramework.requested) {
+				if (ShadowSyncFramework.requested.isEmpty()) {
+					return;
+				}
+				extras = ShadowSyncFramework.requested.remove(0);
+			}
+			final CountDownLatch finished = new CountDownLatch(1);
+			ShadowSyncFramework.active = true;
+			adapter.startSync(new ISyncContext.Stub() {
+				@Override
+				public void sendHeartbeat() {
+				}
+
+				@Override
+				public void onFinished(SyncResult result) {
+					finished.countDown();
+				}
+			}, SyncAdapter.AUTHORITY, account, extras);
+			idleUntil(() -> finished.await(10, TimeUnit.MILLISECONDS));
+			ShadowSyncFramework.active = false;
+		}
+	}
+
+	/** The syncs the app has asked for and the host has not run yet. */
+	public static List<Bundle> requestedSyncs() {
+		synchronized (ShadowSyncFramework.requested) {
+			return new ArrayList<>(ShadowSyncFramework.requested);
+		}
+	}
+}
