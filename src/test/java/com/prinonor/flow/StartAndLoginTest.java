@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prinonor.androidflow.R;
@@ -24,11 +23,7 @@ public class StartAndLoginTest extends AppTestCase {
 
 	@Test
 	public void loginWithTheSeededAthleteOpensTheCalendar() {
-		final LoginActivity login = (LoginActivity) AppHost.launch();
-		logIn(login, AppHost.EMAIL, AppHost.PASSWORD);
-		AppHost.idleUntil(() -> login.isFinishing());
-
-		Activity main = AppHost.follow(login);
+		Activity main = logIn();
 		assertTrue(main instanceof MainActivity);
 		assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof CalendarFragment);
 		assertEquals(AppHost.EMAIL, SessionUtils.getAthlete().getEmail());
@@ -37,17 +32,11 @@ public class StartAndLoginTest extends AppTestCase {
 	@Test
 	public void wrongPasswordShowsTheCredentialsMessage() {
 		final LoginActivity login = (LoginActivity) AppHost.launch();
-		logIn(login, AppHost.EMAIL, "wrong");
+		enterCredentials(login, AppHost.EMAIL, "wrong");
 		final TextView message = (TextView) login.findViewById(R.id.tvMessage);
 		AppHost.idleUntil(() -> message.getText().length() > 0);
 
 		assertEquals(login.getString(R.string.login_error_authentication), message.getText().toString());
 		assertTrue(login.findViewById(R.id.btnFooterGreen).isEnabled());
-	}
-
-	static void logIn(LoginActivity login, String email, String password) {
-		((EditText) login.findViewById(R.id.etEmail)).setText(email);
-		((EditText) login.findViewById(R.id.etPassword)).setText(password);
-		login.findViewById(R.id.btnFooterGreen).performClick();
 	}
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SyncResult;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Process;
 
 import com.prinonor.flow.services.SyncAdapter;
 import com.prinonor.flow.services.SyncService;
@@ -19,6 +20,7 @@ import com.prinonor.stubserver.CoachingServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBinder;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -118,6 +120,8 @@ public final class AppHost {
 			}
 			final CountDownLatch finished = new CountDownLatch(1);
 			ShadowSyncFramework.active = true;
+			// The adapter takes start calls only from the system, whose part this is.
+			ShadowBinder.setCallingUid(Process.SYSTEM_UID);
 			adapter.startSync(new ISyncContext.Stub() {
 				@Override
 				public void sendHeartbeat() {
@@ -128,6 +132,7 @@ public final class AppHost {
 					finished.countDown();
 				}
 			}, SyncAdapter.AUTHORITY, account, extras);
+			ShadowBinder.setCallingUid(Process.myUid());
 			idleUntil(() -> finished.await(10, TimeUnit.MILLISECONDS));
 			ShadowSyncFramework.active = false;
 		}

@@ -1,6 +1,11 @@
 package com.prinonor.flow.host;
 
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.prinonor.androidflow.R;
 import com.prinonor.flow.AndroidFlowApplication;
+import com.prinonor.flow.LoginActivity;
 import com.prinonor.flow.utils.SessionUtils;
 import com.prinonor.stubserver.CoachingServer;
 
@@ -29,5 +34,19 @@ public abstract class AppTestCase {
 	public void stopHost() {
 		AndroidFlowApplication.getSpiceManager().shouldStop();
 		server.stop();
+	}
+
+	/** Logs the seeded athlete in through the login screen and returns the screen that opens. */
+	protected Activity logIn() {
+		final LoginActivity login = (LoginActivity) AppHost.launch();
+		enterCredentials(login, AppHost.EMAIL, AppHost.PASSWORD);
+		AppHost.idleUntil(() -> login.isFinishing());
+		return AppHost.follow(login);
+	}
+
+	protected static void enterCredentials(LoginActivity login, String email, String password) {
+		((EditText) login.findViewById(R.id.etEmail)).setText(email);
+		((EditText) login.findViewById(R.id.etPassword)).setText(password);
+		login.findViewById(R.id.btnFooterGreen).performClick();
 	}
 }
