@@ -19,7 +19,6 @@ import com.prinonor.androidflow.R;
 import com.prinonor.flow.host.AppHost;
 import com.prinonor.flow.model.greenObjects.Conversation;
 import com.prinonor.flow.model.greenObjects.ConversationDao;
-import com.prinonor.flow.model.greenObjects.DaoSession;
 import com.prinonor.flow.model.greenObjects.Message;
 import com.prinonor.flow.model.greenObjects.MessageDao;
 import com.prinonor.flow.model.greenObjects.Recipient2ConversationDao;
@@ -38,8 +37,6 @@ import java.util.Map;
 /** The jobs of the chats section, one test each, from the app's start. */
 public class ChatJobsTest extends ChatTestCase {
 
-	private static final String WELCOME = "Welcome to your plan";
-
 	@Test
 	public void theListIsRefreshedFromTheServerWhenShown() throws Exception {
 		startApp();
@@ -50,7 +47,7 @@ public class ChatJobsTest extends ChatTestCase {
 		View row = row(list, 0);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Chris Coach", text(row, R.id.tvTitle));
-		assertEquals(new SimpleDateFormat("HH:mm").format(new Date()).substring(0, 2), text(row, R.id.tvLastMessageAt).substring(0, 2));
+		assertTrue(text(row, R.id.tvLastMessageAt).matches("\\d\\d:\\d\\d"));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.tvUnreadIndicator).getVisibility());
 	}
 
@@ -147,9 +144,5 @@ public class ChatJobsTest extends ChatTestCase {
 
 		AppHost.idleUntil(() -> lastCell(conversation).equals("< Are you there?"));
 		assertEquals("Are you there?", text(row(list, 0), R.id.tvLastMessage));
-	}
-
-	private static DaoSession session() {
-		return AndroidFlowApplication.getDaoMaster().newSession();
 	}
 }

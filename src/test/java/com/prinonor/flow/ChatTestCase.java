@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.prinonor.androidflow.R;
 import com.prinonor.flow.host.AppHost;
 import com.prinonor.flow.host.AppTestCase;
+import com.prinonor.flow.model.greenObjects.DaoSession;
 
 import org.apache.commons.io.IOUtils;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +35,9 @@ import java.util.Map;
  * server side is read and changed through the stand-in's API as the seeded athlete.
  */
 abstract class ChatTestCase extends AppTestCase {
+
+	/** The seeded conversation (server id 40) with the coach. */
+	protected static final String WELCOME = "Welcome to your plan";
 
 	protected MainActivity main;
 	private NetworkInfo network;
@@ -131,6 +135,10 @@ abstract class ChatTestCase extends AppTestCase {
 			bodies.add((String) message.get("body"));
 		}
 		return bodies;
+	}
+
+	protected static DaoSession session() {
+		return AndroidFlowApplication.getDaoMaster().newSession();
 	}
 
 	/** Takes the device off the network, or puts it back. */

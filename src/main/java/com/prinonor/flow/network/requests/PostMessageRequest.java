@@ -8,8 +8,6 @@ import com.prinonor.flow.model.transferObjects.MessagePostRequestDto;
 import com.prinonor.flow.network.AthletesMessagesControllerApi;
 import com.prinonor.flow.network.FlowSpiceRequest;
 
-import retrofit.RetrofitError;
-
 public class PostMessageRequest extends FlowSpiceRequest<MessagePostRequestDto, AthletesMessagesControllerApi> {
 
     private MessagePostRequestDto mDto;
@@ -32,21 +30,12 @@ public class PostMessageRequest extends FlowSpiceRequest<MessagePostRequestDto, 
                 new Message(mDto.message.getId(), mDto.message.getServer_id(), mDto.message.getBody(), conversation.getServer_id(), mDto.message.getSender_id(), mDto.message.getCreated_at())
         );
 
-        try {
-            MessagePostRequestDto resp = getService().createMessage(getAthleteId(), messagePostRequestDto);
+        // A failure is thrown on, so the message stays unsent
+        MessagePostRequestDto resp = getService().createMessage(getAthleteId(), messagePostRequestDto);
 
-            mDto.isSent = true;
+        mDto.isSent = true;
 
-            return resp;
-
-            // on failure the message is still marked as sent
-        } catch (RetrofitError ignored) {
-            mDto.isSent = true;
-        } catch (Exception ignored) {
-            mDto.isSent = true;
-        }
-
-        return null;
+        return resp;
 
     }
 
