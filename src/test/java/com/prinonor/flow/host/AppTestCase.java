@@ -6,6 +6,7 @@ import android.widget.EditText;
 import com.prinonor.androidflow.R;
 import com.prinonor.flow.AndroidFlowApplication;
 import com.prinonor.flow.LoginActivity;
+import com.prinonor.flow.services.SyncAdapter;
 import com.prinonor.flow.utils.SessionUtils;
 import com.prinonor.stubserver.CoachingServer;
 
@@ -13,6 +14,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /**
  * A test that runs the app under Robolectric against the coaching-server stand-in. Robolectric
@@ -28,6 +32,9 @@ public abstract class AppTestCase {
 	public void startHost() throws Exception {
 		server = AppHost.startServer();
 		SessionUtils.invalidateSession();
+		// The screens of earlier tests stay in the app's static list of sync listeners, which a
+		// new process starts without
+		((List<?>) ReflectionHelpers.getStaticField(SyncAdapter.class.getSuperclass(), "listener")).clear();
 	}
 
 	@After
