@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
@@ -14,6 +16,7 @@ import com.prinonor.flow.elements.AbortedSessionAlertDialog;
 import com.prinonor.flow.model.greenObjects.TrainingsPlanSession;
 import com.prinonor.flow.services.SyncAdapter;
 import com.prinonor.flow.utils.AbortedSessionManager;
+import com.prinonor.flow.utils.IntentUtils;
 
 import me.pushy.sdk.Pushy;
 
@@ -101,6 +104,25 @@ public class MainActivity extends BaseActivity {
                 .replace(R.id.container, createFragment(section), section.name())
                 .commitAllowingStateLoss();
         updateSectionButtons();
+        supportInvalidateOptionsMenu();
+    }
+
+    /** The vitals section offers the vital monitor. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (mSection == Section.VITALS) {
+            getMenuInflater().inflate(R.menu.vitals, menu);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_vitalmonitor) {
+            IntentUtils.showVitalmonitorActivity(this);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     private static Fragment createFragment(Section section) {

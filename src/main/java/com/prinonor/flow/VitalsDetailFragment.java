@@ -49,6 +49,9 @@ public class VitalsDetailFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_vitals, container, false);
 
         String paramTitle = UnitDto.getResourceString(parameter, getActivity().getApplicationContext());
+        // Without a string of that name the parameter's own title is shown, as in the list.
+        if (paramTitle == null && mGraphElements != null && !mGraphElements.isEmpty())
+            paramTitle = mGraphElements.get(0).getName(getActivity());
         // Stays "-" when the list is null or empty.
         String paramCurrentValue = "-";
 

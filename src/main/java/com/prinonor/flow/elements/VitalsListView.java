@@ -158,7 +158,7 @@ public class VitalsListView {
             etValue.setHint(vitalParam.getValue());
 
             if (vitalParam.getType() == UnitDtoType.Integer || vitalParam.getType() == UnitDtoType.Real) {
-                etValue.setInputType(InputType.TYPE_CLASS_NUMBER);
+                etValue.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             } else {
                 etValue.setInputType(InputType.TYPE_CLASS_TEXT);
             }
@@ -376,7 +376,8 @@ public class VitalsListView {
             saveValues.add(vle);
         }
 
-        // With a listener, exactly one of the two callbacks fires. mInputValues is left as it is.
+        // With a listener, exactly one of the two callbacks fires. mInputValues is left as it is
+        // until the list is redrawn.
         if (!saveValues.isEmpty() && mActionListener != null) {
             mActionListener.onSavingVitals(saveValues);
         } else if (saveValues.isEmpty() && mActionListener != null) {
@@ -413,6 +414,9 @@ public class VitalsListView {
     }
 
     public void redrawList() {
+        // Redrawing empties the fields and choices, so entries of an earlier edit are not saved
+        // again.
+        mInputValues.clear();
 
         int position = 0;
         for (View rowView : mRowViewList) {
@@ -440,6 +444,9 @@ public class VitalsListView {
                     } else if (viewType == LAYOUT_SPINNER) {
                         TextView tvValue = (TextView) rowView.findViewById(R.id.tvValue);
                         tvValue.setText(vitalParam.getValueWithUnit(mContext));
+
+                        Spinner spinner = (Spinner) rowView.findViewById(R.id.spinner);
+                        spinner.setSelection(spinner.getCount() - 1);
                     }
 
                     if (mIsEditing) {

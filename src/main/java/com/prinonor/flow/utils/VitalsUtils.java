@@ -171,6 +171,7 @@ public class VitalsUtils {
                     try {
                         UnitDto vle = new UnitDto(vital.getName(), vital.getValue().replace(",", "."), parameter.getUnit());
                         vle.setDateTime(dateTime);
+                        vle.setVitalParameter(parameter);
                         vitalHistory.add(vle);
 
                     } catch (NumberFormatException e) {
