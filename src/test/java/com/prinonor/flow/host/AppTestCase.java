@@ -32,8 +32,11 @@ public abstract class AppTestCase {
 	public void startHost() throws Exception {
 		server = AppHost.startServer();
 		SessionUtils.invalidateSession();
-		// The screens of earlier tests stay in the app's static list of sync listeners, which a
-		// new process starts without
+		// Robolectric runs no resetter of a shadow named in robolectric.properties: syncs that an
+		// earlier test requested and did not run would stay pending.
+		ShadowSyncFramework.resetSyncs();
+		// A new app process has no sync listeners: the screens of an earlier test, never
+		// destroyed, would still be told of this test's syncs.
 		((List<?>) ReflectionHelpers.getStaticField(SyncAdapter.class.getSuperclass(), "listener")).clear();
 	}
 
