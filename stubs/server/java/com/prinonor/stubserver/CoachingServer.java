@@ -517,7 +517,8 @@ public class CoachingServer implements HttpHandler {
         }
     }
 
-    private List<Object> list(String name) {
+    /** A collection of the stand-in's data by name, e.g. "athletes" or "logouts". */
+    public synchronized List<Object> list(String name) {
         List<Object> list = (List<Object>) mData.get(name);
         if (list == null) {
             list = new ArrayList<>();

@@ -54,8 +54,16 @@ public class IntentUtils {
      * @param context context
      */
     public static void showLoginActivity(final Context context, boolean passwordChanged) {
+        // The login screen clears the task. A screen that already sent the user there is
+        // finishing, so its other sync listeners do not start the login screen again.
+        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+            return;
+        }
         final Intent intent = new LoginActivity.IntentBuilder(context).passwordChanged(passwordChanged).build();
         context.startActivity(intent);
+        if (context instanceof Activity) {
+            ((Activity) context).finish();
+        }
     }
 
     /**
