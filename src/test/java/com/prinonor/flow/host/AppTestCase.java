@@ -6,6 +6,7 @@ import android.widget.EditText;
 import com.prinonor.androidflow.R;
 import com.prinonor.flow.AndroidFlowApplication;
 import com.prinonor.flow.LoginActivity;
+import com.prinonor.flow.services.SyncAdapter;
 import com.prinonor.flow.utils.SessionUtils;
 import com.prinonor.stubserver.CoachingServer;
 
@@ -13,6 +14,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 /**
  * A test that runs the app under Robolectric against the coaching-server stand-in. Robolectric
@@ -28,6 +32,10 @@ public abstract class AppTestCase {
 	public void startHost() throws Exception {
 		server = AppHost.startServer();
 		SessionUtils.invalidateSession();
+		// The sync listeners of earlier tests' screens, which a new process would not have.
+		Field listeners = SyncAdapter.class.getSuperclass().getDeclaredField("listener");
+		listeners.setAccessible(true);
+		((List<?>) listeners.get(null)).clear();
 	}
 
 	@After
