@@ -2,6 +2,7 @@ package com.prinonor.flow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,11 +112,12 @@ public class AccountTest extends AppTestCase {
 		AppHost.idleFor(100);
 
 		assertTrue(findText(main.getWindow().getDecorView(), main.getString(R.string.logout_error)));
-		assertTrue(AppHost.follow(main) == main);
+		assertSame(main, AppHost.follow(main));
 		assertEquals(AppHost.EMAIL, SessionUtils.getAthlete().getEmail());
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void syncAnsweredWith401SendsToLoginOnceWithThePasswordChangedDialog() throws Exception {
 		logIn();
 		((Map<String, Object>) server.list("athletes").get(0)).put("password", "changed");
