@@ -6,8 +6,12 @@ import android.widget.EditText;
 import com.prinonor.androidflow.R;
 import com.prinonor.flow.AndroidFlowApplication;
 import com.prinonor.flow.LoginActivity;
+import com.prinonor.flow.services.SyncAdapter;
 import com.prinonor.flow.utils.SessionUtils;
 import com.prinonor.stubserver.CoachingServer;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +32,10 @@ public abstract class AppTestCase {
 	public void startHost() throws Exception {
 		server = AppHost.startServer();
 		SessionUtils.invalidateSession();
+		// The sync listeners of the screens an earlier test left open would get this test's syncs.
+		Field listeners = SyncAdapter.class.getSuperclass().getDeclaredField("listener");
+		listeners.setAccessible(true);
+		((List<?>) listeners.get(null)).clear();
 	}
 
 	@After
