@@ -84,14 +84,6 @@ public class CalendarDayPagesTest extends CalendarTestCase {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** The athlete's pull on the list: the swipe layout hands it to the listener the page set. */
-	private static void pull(SwipeRefreshLayout refresh) throws Exception {
-		java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		listener.setAccessible(true);
-		refresh.setRefreshing(true);
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-	}
-
 	/** The coach assigns a library session to the athlete on the server, as another client would. */
 	private void serverAssigns(long librarySessionId, Date startsAt) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + "/athletes/1/library_sessions/"

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -127,5 +128,13 @@ public abstract class CalendarTestCase extends AppTestCase {
 				collect(((ViewGroup) view).getChildAt(i), id, texts);
 			}
 		}
+	}
+
+	/** The athlete's pull on the list: the swipe layout hands it to the listener the page set. */
+	protected static void pull(SwipeRefreshLayout refresh) throws Exception {
+		java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		refresh.setRefreshing(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
 	}
 }
