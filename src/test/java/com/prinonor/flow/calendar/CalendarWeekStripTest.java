@@ -66,12 +66,18 @@ public class CalendarWeekStripTest extends CalendarTestCase {
 	@Test
 	public void theChosenDayIsShownAgainWhenTheAppStartsAgain() throws Exception {
 		openCalendar();
-		weekStripCell(day(-1)).performClick();
+		ViewPager strip = (ViewPager) main.findViewById(R.id.weeklyCalendarViewPager);
+		strip.setCurrentItem(2, true);
 		settle();
+		strip.setCurrentItem(3, true);
+		settle();
+		weekStripCell(day(13)).performClick();
+		settle();
+		assertShown(day(13));
 
 		main = (MainActivity) AppHost.launch();
 		settle();
-		assertShown(day(-1));
+		assertShown(day(13));
 	}
 
 	@Test

@@ -89,9 +89,15 @@ public class DailyCalendarPresenter implements DailyCalendarContract.Presenter
     {
         if(date != null){
             int lastPosition = mCurrentPosition;
+            // A date outside the loaded range first loads the weeks up to it.
+            while (ExtendedDateUtils.isAtLeastDayBefore(date, mCalendarDateArray.get(0))) {
+                addWeekWithDate(ExtendedDateUtils.addDays(mCalendarDateArray.get(0), -7));
+            }
+            while (ExtendedDateUtils.isAtLeastDayAfter(date, mCalendarDateArray.get(mCalendarDateArray.size() - 1))) {
+                addWeekWithDate(ExtendedDateUtils.addDays(mCalendarDateArray.get(mCalendarDateArray.size() - 1), 7));
+            }
             int position = getPositionOfDate(date);
 
-            // A date outside the loaded range is ignored: nothing scrolls and nothing is stored.
             if(position != DEFAULT_POSITION){
                 // scroll to position
                 mDailyCalendarView.setNewPosition(position, animate);

@@ -44,7 +44,13 @@ public class WeeklyCalendarPresenter implements WeeklyCalendarContract.Presenter
     public void moveToPageWithDate(Date newDate) {
         int weekPage = 0;
 
-        // If no loaded day matches, nothing is broadcast and the stored selection stays as it was.
+        // A date outside the loaded weeks first loads the weeks up to it.
+        while (ExtendedDateUtils.isAtLeastDayBefore(newDate, mWeekList.get(0).get(0).getDate())) {
+            addWeekAdjacentToDate(mWeekList.get(0).get(0).getDate());
+        }
+        while (ExtendedDateUtils.isAtLeastDayAfter(newDate, mWeekList.get(mWeekList.size() - 1).get(6).getDate())) {
+            addWeekAdjacentToDate(mWeekList.get(mWeekList.size() - 1).get(6).getDate());
+        }
         for (ArrayList<WeeklyCalendarDay> week : mWeekList) {
             int dayPosition = 0;
             for (WeeklyCalendarDay day : week) {
