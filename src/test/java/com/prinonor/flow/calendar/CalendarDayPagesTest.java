@@ -26,8 +26,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.Base64;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class CalendarDayPagesTest extends CalendarTestCase {
 
@@ -78,6 +81,19 @@ public class CalendarDayPagesTest extends CalendarTestCase {
 
 		assertTrue(ExtendedDateUtils.areSameDay(day(5), shownDay()));
 		assertEquals(new SimpleDateFormat("EEEE, dd. MMMM yyyy").format(day(5)), header());
+	}
+
+	@Test
+	public void theDayPagesShowTheServersTimesInTheDevicesZone() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Vienna"));
+		try {
+			openCalendar();
+			Date start = Date.from(LocalDate.now(ZoneOffset.UTC).atTime(10, 0).toInstant(ZoneOffset.UTC));
+			assertEquals(new SimpleDateFormat("HH:mm").format(start), texts(dayPage(start), R.id.tvStartsAt).get(0));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	private static String text(View root, int id) {

@@ -27,6 +27,8 @@ import com.prinonor.flow.model.transferObjects.TPSessionDto;
 import com.prinonor.flow.utils.ExtendedDateUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Date;
 
@@ -81,6 +83,11 @@ public class CalendarEventTapTest extends CalendarTestCase {
 		assertEquals(ExtendedDateUtils.getDateAsString(new Date(start.getTime() + 17 * 3600000L)), text(details, R.id.tvAppointmentStart));
 		assertEquals(ExtendedDateUtils.getDateAsString(new Date(start.getTime() + 17 * 3600000L + 1800000L)), text(details, R.id.tvAppointmentEnd));
 		assertEquals("Talk about the next block", text(details, R.id.tvAppointmentDescription));
+
+		// Turning the device rebuilds the screen from its saved state.
+		ActivityController<AppointmentDetailsActivity> turned =
+				Robolectric.buildActivity(AppointmentDetailsActivity.class, details.getIntent()).setup().recreate();
+		assertEquals("Call with your coach", text(turned.get(), R.id.tvAppointmentTitle));
 	}
 
 	@Test

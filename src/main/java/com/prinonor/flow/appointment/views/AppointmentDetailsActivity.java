@@ -19,8 +19,8 @@ public class AppointmentDetailsActivity extends BaseActivity {
 
         long appointmentId = getIntent().getLongExtra("com.prinonor.flow.PARAM_APPOINTMENT_ID", NO_APPOINTMENT_ID);
 
-        // On recreation the fragment manager restores the fragment itself. Adding it again would
-        // stack a second copy in the container.
+        // On recreation the fragment manager restores the fragment itself, which then only needs
+        // its presenter. Adding it again would stack a second copy in the container.
         if (savedInstanceState == null) {
             AppointmentDetailsFragment appointmentDetailsFragment = AppointmentDetailsFragment.newInstance();
 
@@ -30,6 +30,9 @@ public class AppointmentDetailsActivity extends BaseActivity {
             getFragmentManager().beginTransaction()
                     .add(R.id.container, appointmentDetailsFragment, AppointmentDetailsFragment.TAG)
                     .commit();
+        } else {
+            new AppointmentDetailsPresenter((AppointmentDetailsFragment) getFragmentManager()
+                    .findFragmentByTag(AppointmentDetailsFragment.TAG), appointmentId);
         }
     }
 }
