@@ -32,7 +32,9 @@ public abstract class AppTestCase {
 	public void startHost() throws Exception {
 		server = AppHost.startServer();
 		SessionUtils.invalidateSession();
-		// The sync listeners of the screens an earlier test left open would get this test's syncs.
+		// Syncs an earlier test requested and did not run would keep this test's syncs pending, and
+		// the sync listeners of the screens it left open would get this test's syncs.
+		ShadowSyncFramework.resetSyncs();
 		Field listeners = SyncAdapter.class.getSuperclass().getDeclaredField("listener");
 		listeners.setAccessible(true);
 		((List<?>) listeners.get(null)).clear();
