@@ -1,7 +1,6 @@
 package com.prinonor.flow.calendar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.prinonor.androidflow.R;
-import com.prinonor.flow.AndroidFlowApplication;
 import com.prinonor.flow.EndurancePreparationActivity;
 import com.prinonor.flow.FinishedSessionsStatisticsActivity;
 import com.prinonor.flow.FinishedSessionsStatisticsFragment;
