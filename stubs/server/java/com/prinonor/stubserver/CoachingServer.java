@@ -4,11 +4,14 @@ package com.prinonor.stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -18,6 +21,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.OffsetDateTime;
@@ -37,17 +41,24 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Stand-in for the coaching server that the app calls (JsonSpiceService.getServerUrl, setting
  * "flow.serverUrl"). It is not the real server: plain JDK code on 127.0.0.1, data in memory,
  * seeded at start from stubs/server/coaching-data.json (read from the working directory, the
  * project root). Day strings such as "day+1 10:00" in that file become UTC dates relative to the
- * start day, and "{host}" becomes this server's http://127.0.0.1:port.
+ * start day, "{host}" becomes this server's http://127.0.0.1:port and "{secure}" its
+ * https://127.0.0.1:port.
  * <p>
  * It serves the API under /api/v3 (Basic auth against its athletes, JSON with
  * lower_case_with_underscores names and dates as "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'" in UTC) and the
- * placeholder images and videos of its data under /files.
+ * placeholder images and videos of its data under /files. The same is served over TLS on a second
+ * port, with a self-signed certificate for 127.0.0.1 made by the JDK's keytool; the exercise videos
+ * are linked there, as the app downloads files over https only (see trustingSocketFactory).
  * <p>
  * In-process: {@code CoachingServer server = CoachingServer.start(0); server.getBaseUrl(); server.stop();}
  * By itself: {@code java stubs/server/java/com/prinonor/stubserver/CoachingServer.java [port]}
@@ -67,7 +78,12 @@ public class CoachingServer implements HttpHandler {
     private static final String SESSION_EVENT = "TrainingPlanSessionEvent";
     private static final String ENDURANCE_EVENT = "EnduranceTrainingPlanSessionEvent";
 
+    private static final char[] KEY_PASSWORD = "stand-in".toCharArray();
+    /** The self-signed key of the TLS port, made once per run. */
+    private static KeyStore sKeyStore;
+
     private final HttpServer mServer;
+    private final HttpsServer mSecureServer;
     private final String mHost;
     private final Map<String, Object> mData;
     /** Time of the last change per collection name or per "item/{id}" (event and its session). */
@@ -78,11 +94,15 @@ public class CoachingServer implements HttpHandler {
     private CoachingServer(int port) throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         mHost = "http://127.0.0.1:" + mServer.getAddress().getPort();
+        mSecureServer = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        mSecureServer.setHttpsConfigurator(new HttpsConfigurator(serverContext()));
         String json = new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8);
         mData = (Map<String, Object>) resolve(new Parser(json).value());
         linkExercises(mData);
         mServer.createContext("/", this);
         mServer.start();
+        mSecureServer.createContext("/", this);
+        mSecureServer.start();
     }
 
     /**
@@ -104,6 +124,52 @@ public class CoachingServer implements HttpHandler {
 
     public void stop() {
         mServer.stop(0);
+        mSecureServer.stop(0);
+    }
+
+    /** Sockets that trust this stand-in's certificate, for a client that is to reach its TLS port. */
+    public static SSLSocketFactory trustingSocketFactory() throws Exception {
+        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+        trusted.load(null, null);
+        trusted.setCertificateEntry("stand-in", keyStore().getCertificate("stand-in"));
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(trusted);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, trust.getTrustManagers(), null);
+        return context.getSocketFactory();
+    }
+
+    private static SSLContext serverContext() throws IOException {
+        try {
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(keyStore(), KEY_PASSWORD);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static synchronized KeyStore keyStore() throws Exception {
+        if (sKeyStore == null) {
+            File file = File.createTempFile("coaching-server", ".p12");
+            file.delete();
+            file.deleteOnExit();
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-keystore", file.getPath(), "-storetype", "PKCS12", "-storepass", new String(KEY_PASSWORD),
+                "-alias", "stand-in", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1",
+                "-validity", "30").redirectErrorStream(true).start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(file.toPath())) {
+                store.load(in, KEY_PASSWORD);
+            }
+            sKeyStore = store;
+        }
+        return sKeyStore;
     }
 
     public static void main(String[] args) throws IOException {
@@ -627,7 +693,8 @@ public class CoachingServer implements HttpHandler {
                 return JSON_DATE.format(LocalDate.now(ZoneOffset.UTC).plusDays(Integer.parseInt(day.group(1)))
                     .atTime(Integer.parseInt(day.group(2)), Integer.parseInt(day.group(3))).toInstant(ZoneOffset.UTC));
             }
-            return ((String) value).replace("{host}", mHost);
+            return ((String) value).replace("{host}", mHost)
+                .replace("{secure}", "https://127.0.0.1:" + mSecureServer.getAddress().getPort());
         }
         return value;
     }
