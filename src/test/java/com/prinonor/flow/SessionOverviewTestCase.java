@@ -16,13 +16,9 @@ import com.google.gson.Gson;
 import com.prinonor.androidflow.R;
 import com.prinonor.flow.host.AppHost;
 import com.prinonor.flow.host.AppTestCase;
-import com.prinonor.flow.host.ShadowSyncFramework;
 import com.prinonor.flow.model.greenObjects.DaoSession;
-import com.prinonor.flow.services.SyncAdapter;
 
-import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -39,16 +35,6 @@ import java.util.Map;
  * sync runs, and a session is tapped in the calendar.
  */
 public abstract class SessionOverviewTestCase extends AppTestCase {
-
-	/**
-	 * Robolectric keeps statics between tests: the sync listeners of the screens that an earlier
-	 * test left open, and the syncs that it requested and did not run.
-	 */
-	@Before
-	public void forgetEarlierTests() {
-		((List<?>) ReflectionHelpers.getStaticField(SyncAdapter.class.getSuperclass(), "listener")).clear();
-		ShadowSyncFramework.resetSyncs();
-	}
 
 	/** Logs in and runs the app-start sync; returns the calendar's screen. */
 	protected Activity logInAndSync() throws Exception {
