@@ -47,7 +47,8 @@ import javax.imageio.ImageIO;
  * <p>
  * It serves the API under /api/v3 (Basic auth against its athletes, JSON with
  * lower_case_with_underscores names and dates as "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'" in UTC) and the
- * placeholder images and videos of its data under /files.
+ * placeholder images and videos of its data under /files. The route of each signed-in API call is
+ * kept in the collection "requests", e.g. "GET athletes # events".
  * <p>
  * In-process: {@code CoachingServer server = CoachingServer.start(0); server.getBaseUrl(); server.stop();}
  * By itself: {@code java stubs/server/java/com/prinonor/stubserver/CoachingServer.java [port]}
@@ -147,6 +148,7 @@ public class CoachingServer implements HttpHandler {
             }
             route.append(' ').append(segment);
         }
+        list("requests").add(route.toString());
         if (route.indexOf(" athletes # ") > 0 && ids.get(0) != athleteId) {
             send(ex, 403, error("not this athlete's data"));
             return;
@@ -517,7 +519,8 @@ public class CoachingServer implements HttpHandler {
         }
     }
 
-    private List<Object> list(String name) {
+    /** A collection of the stand-in's data by name, e.g. "athletes" or "logouts". */
+    public synchronized List<Object> list(String name) {
         List<Object> list = (List<Object>) mData.get(name);
         if (list == null) {
             list = new ArrayList<>();

@@ -13,6 +13,7 @@ import com.prinonor.flow.model.greenObjects.DaoSession;
 import com.prinonor.flow.utils.ExtendedStringUtils;
 import com.prinonor.flow.utils.SessionUtils;
 
+import java.lang.reflect.Array;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -161,8 +162,11 @@ abstract public class FlowSpiceRequest<T, R> extends RetrofitSpiceRequest<T, R> 
      * @return returns an instance of the retrieved cached data
      */
     public T onResponseNotModified() throws Exception {
-        // Needs a result class with an accessible no-argument constructor; array result types
-        // throw here, so such requests must override this.
+        // An array result type has no constructor: it gets an empty array.
+        if (getResultType().isArray()) {
+            return (T) Array.newInstance(getResultType().getComponentType(), 0);
+        }
+        // Other result classes need an accessible no-argument constructor.
         return getResultType().newInstance();
     }
 

@@ -3,13 +3,17 @@ package com.prinonor.flow.host;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.accounts.Account;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentResolver;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
 import android.content.Intent;
+import android.content.PeriodicSync;
 import android.content.SyncResult;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
@@ -20,10 +24,12 @@ import com.prinonor.stubserver.CoachingServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBinder;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -40,6 +46,8 @@ public final class AppHost {
 	public static final String EMAIL = "athlete@example.com";
 	public static final String PASSWORD = "train123";
 
+	private static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+
 	private AppHost() {
 	}
 
@@ -49,11 +57,23 @@ public final class AppHost {
 		return server;
 	}
 
-	/** Starts the activity that the manifest declares as the launcher, then those it starts. */
+	/**
+	 * Starts the activity that the manifest declares as the launcher, then those it starts. The
+	 * permissions the manifest asks for are granted first, as Android grants them on install, except
+	 * location, which the app asks for at run time.
+	 */
 	public static Activity launch() {
 		Application app = RuntimeEnvironment.getApplication();
+		try {
+			List<String> permissions = new ArrayList<>(Arrays.asList(app.getPackageManager()
+					.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions));
+			permissions.removeAll(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION));
+			shadowOf(app).grantPermissions(permissions.toArray(new String[0]));
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		return follow(Robolectric.buildActivity(activityClass(launcher), launcher).setup().get());
+		return follow(start(launcher));
 	}
 
 	/** Starts each activity the app has asked for since, and returns the last one. */
@@ -64,9 +84,28 @@ public final class AppHost {
 			if (next.getComponent() == null) {
 				continue;
 			}
-			current = Robolectric.buildActivity(activityClass(next), next).setup().get();
+			current = start(next);
 		}
 		return current;
+	}
+
+	private static Activity start(Intent intent) {
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(intent), intent).setup();
+		activities.add(controller);
+		return controller.get();
+	}
+
+	/**
+	 * Ends the activities started for the test, as Android does when the app's task goes, so that
+	 * none of them stays registered with the app's static listeners into the next test.
+	 */
+	public static void endActivities() {
+		for (ActivityController<? extends Activity> controller : activities) {
+			if (!controller.get().isDestroyed()) {
+				controller.pause().stop().destroy();
+			}
+		}
+		activities.clear();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -136,6 +175,17 @@ public final class AppHost {
 			idleUntil(() -> finished.await(10, TimeUnit.MILLISECONDS));
 			ShadowSyncFramework.active = false;
 		}
+	}
+
+	/** Runs the app's periodic syncs, with the extras they were registered with, as when they fall due. */
+	public static void runPeriodicSyncs() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		for (PeriodicSync sync : ContentResolver.getPeriodicSyncs(SyncAdapter.createSyncAccount(app), SyncAdapter.AUTHORITY)) {
+			synchronized (ShadowSyncFramework.requested) {
+				ShadowSyncFramework.requested.add(sync.extras);
+			}
+		}
+		runRequestedSyncs();
 	}
 
 	/** The syncs the app has asked for and the host has not run yet. */

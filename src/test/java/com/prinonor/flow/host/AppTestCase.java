@@ -17,7 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * A test that runs the app under Robolectric against the coaching-server stand-in. Robolectric
  * keeps one class loader for many tests, so the static state that a new app process would start
- * without is cleared first, and the app's request threads end with the test.
+ * without is cleared first, and the activities started for the test and the app's request threads
+ * end with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -32,6 +33,7 @@ public abstract class AppTestCase {
 
 	@After
 	public void stopHost() {
+		AppHost.endActivities();
 		AndroidFlowApplication.getSpiceManager().shouldStop();
 		server.stop();
 	}

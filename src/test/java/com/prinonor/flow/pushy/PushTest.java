@@ -1,0 +1,148 @@
+package com.prinonor.flow.pushy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.prinonor.androidflow.R;
+import com.prinonor.flow.ConversationOverviewFragment;
+import com.prinonor.flow.MainActivity;
+import com.prinonor.flow.calendar.fragments.CalendarFragment;
+import com.prinonor.flow.host.AppHost;
+import com.prinonor.flow.host.AppTestCase;
+import com.prinonor.flow.utils.ConversationUtils;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import me.pushy.sdk.Pushy;
+
+/**
+ * Registering the device for push after login, and the pushes Pushy hands the app as broadcasts.
+ */
+public class PushTest extends AppTestCase {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	/** Waits for the app's background tasks, which run one after the other, and their results. */
+	private static void finishBackgroundTasks() {
+		final CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		AppHost.idleUntil(() -> done.await(10, TimeUnit.MILLISECONDS));
+		AppHost.idleFor(100);
+	}
+
+	private List<Object> deviceRequests() {
+		List<Object> requests = new ArrayList<>(server.list("requests"));
+		requests.retainAll(java.util.Collections.singleton("POST athletes # devices"));
+		return requests;
+	}
+
+	@Test
+	public void registrationWithNoPushyServiceReachableFailsAndPostsNoDevice() {
+		logIn();
+		finishBackgroundTasks();
+
+		assertNull(PushyUtils.getToken());
+		assertTrue(deviceRequests().isEmpty());
+	}
+
+	@Test
+	public void registrationGivenATokenPostsTheDeviceWithItToTheServer() throws Exception {
+		// Pushy's own setting for a self-hosted service points it at an answer with a token.
+		HttpServer pushy = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		pushy.createContext("/register", exchange -> {
+			byte[] body = "{\"token\":\"a1b2c3d4\",\"auth\":\"s3cr3t\"}".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		pushy.start();
+		try {
+			Pushy.setEnterpriseConfig("http://127.0.0.1:" + pushy.getAddress().getPort(), "tcp://127.0.0.1:1", app);
+			logIn();
+			AppHost.idleUntil(() -> !deviceRequests().isEmpty());
+		} finally {
+			pushy.stop(0);
+		}
+
+		assertEquals("a1b2c3d4", PushyUtils.getToken());
+		List<Object> devices = server.list("devices");
+		assertEquals("a1b2c3d4", ((Map) devices.get(devices.size() - 1)).get("token"));
+	}
+
+	private void push(String message, String conversationId) {
+		Intent push = new Intent("pushy.me").putExtra("message", message);
+		if (conversationId != null) {
+			push.putExtra("sf_sync_conversation", conversationId);
+		}
+		app.sendBroadcast(push);
+	}
+
+	private boolean broadcast(String action) {
+		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+			if (action.equals(intent.getAction())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void chatPushPostsAMessageNotificationThatOpensTheChats() throws Exception {
+		Activity main = logIn();
+		final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+		push("Chris: see you in the call", "40");
+		AppHost.idleUntil(() -> shadowOf(notifications).getNotification(PushyNotificationHandler.MESSAGE_ID) != null);
+
+		Notification notification = shadowOf(notifications).getNotification(PushyNotificationHandler.MESSAGE_ID);
+		assertEquals(app.getString(R.string.one_new_message), notification.extras.getString(Notification.EXTRA_TITLE));
+		assertTrue(broadcast(ConversationUtils.ACTION_NEW_MESSAGE));
+		notification.contentIntent.send();
+		Activity opened = AppHost.follow(main);
+		assertTrue(opened.getFragmentManager().findFragmentById(R.id.container) instanceof ConversationOverviewFragment);
+	}
+
+	@Test
+	public void otherPushPostsTheAssignmentNotificationOnlyWhileLoggedIn() throws Exception {
+		final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		AppHost.launch();
+		push("A new session is waiting", null);
+		AppHost.idleFor(200);
+		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+		assertFalse(broadcast(PushyNotificationHandler.ACTION_NEW_ASSIGNMENT));
+
+		Activity main = logIn();
+		push("A new session is waiting", null);
+		AppHost.idleUntil(() -> shadowOf(notifications).getNotification(PushyNotificationHandler.NOTIFICATION_ID) != null);
+
+		Notification notification = shadowOf(notifications).getNotification(PushyNotificationHandler.NOTIFICATION_ID);
+		assertEquals(app.getString(R.string.one_new_assignment), notification.extras.getString(Notification.EXTRA_TITLE));
+		assertTrue(broadcast(PushyNotificationHandler.ACTION_NEW_ASSIGNMENT));
+		notification.contentIntent.send();
+		Activity opened = AppHost.follow(main);
+		assertTrue(opened instanceof MainActivity);
+		assertTrue(opened.getFragmentManager().findFragmentById(R.id.container) instanceof CalendarFragment);
+	}
+}
