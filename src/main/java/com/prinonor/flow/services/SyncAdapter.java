@@ -125,9 +125,10 @@ public class SyncAdapter extends AbstractSyncAdapter {
                         Event.State.OPEN.toString() + "," + Event.State.DONE.toString() + "," + Event.State.NONE.toString());
                 if (!block()) // performLogin + getEventForNextWeeks
                     return;
-                // The login stored the athlete anew: go on with the session's copy, so the
-                // synced_at written below is the one the next sync reads.
-                mAthlete = SessionUtils.getAthlete();
+                // The login stored the athlete anew: unless it was refused, go on with the
+                // session's copy, so the synced_at written below is the one the next sync reads.
+                if (mAthlete != null)
+                    mAthlete = SessionUtils.getAthlete();
             }
             // Local changes are pushed before anything is pulled, and this waits for the pushes to
             // finish, so the later downloads see the server state after those changes.

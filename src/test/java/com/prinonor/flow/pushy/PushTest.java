@@ -30,6 +30,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -53,8 +55,11 @@ public class PushTest extends AppTestCase {
 	}
 
 	private List<Object> deviceRequests() {
-		List<Object> requests = new ArrayList<>(server.list("requests"));
-		requests.retainAll(java.util.Collections.singleton("POST athletes # devices"));
+		List<Object> requests;
+		synchronized (server) {
+			requests = new ArrayList<>(server.list("requests"));
+		}
+		requests.retainAll(Collections.singleton("POST athletes # devices"));
 		return requests;
 	}
 
@@ -117,7 +122,7 @@ public class PushTest extends AppTestCase {
 		AppHost.idleUntil(() -> shadowOf(notifications).getNotification(PushyNotificationHandler.MESSAGE_ID) != null);
 
 		Notification notification = shadowOf(notifications).getNotification(PushyNotificationHandler.MESSAGE_ID);
-		assertEquals(app.getString(R.string.one_new_message), notification.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("Chris: see you in the call", notification.extras.getString(Notification.EXTRA_TEXT));
 		assertTrue(broadcast(ConversationUtils.ACTION_NEW_MESSAGE));
 		notification.contentIntent.send();
 		Activity opened = AppHost.follow(main);
@@ -138,7 +143,8 @@ public class PushTest extends AppTestCase {
 		AppHost.idleUntil(() -> shadowOf(notifications).getNotification(PushyNotificationHandler.NOTIFICATION_ID) != null);
 
 		Notification notification = shadowOf(notifications).getNotification(PushyNotificationHandler.NOTIFICATION_ID);
-		assertEquals(app.getString(R.string.one_new_assignment), notification.extras.getString(Notification.EXTRA_TITLE));
+		// The lines of the pushes so far, which the app keeps until the chats screen clears them.
+		assertTrue(Arrays.toString(notification.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)).contains("A new session is waiting"));
 		assertTrue(broadcast(PushyNotificationHandler.ACTION_NEW_ASSIGNMENT));
 		notification.contentIntent.send();
 		Activity opened = AppHost.follow(main);

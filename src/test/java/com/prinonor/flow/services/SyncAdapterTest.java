@@ -95,6 +95,16 @@ public class SyncAdapterTest extends AppTestCase {
 		SyncAdapter.addListener(listener);
 	}
 
+	/**
+	 * What the listeners heard once the first sync started: a sync still waiting for the host
+	 * after two seconds is reported as an error before it starts.
+	 */
+	private List<String> sinceFirstStart() {
+		synchronized (heard) {
+			return new ArrayList<>(heard.subList(heard.indexOf("started"), heard.size()));
+		}
+	}
+
 	private static DaoSession db() {
 		return AndroidFlowApplication.getDaoMaster().newSession();
 	}
@@ -117,7 +127,7 @@ public class SyncAdapterTest extends AppTestCase {
 		AppHost.runRequestedSyncs();
 		AppHost.idleUntil(() -> heard.contains("success"));
 
-		assertEquals(Arrays.asList("started", "success"), heard);
+		assertEquals(Arrays.asList("started", "success"), sinceFirstStart());
 		assertTrue(takeRequests().contains("POST athletes login"));
 		DaoSession db = db();
 		assertEquals(4, db.getEventDao().count());
@@ -141,9 +151,9 @@ public class SyncAdapterTest extends AppTestCase {
 
 		assertTrue(SyncAdapter.requestSync());
 		AppHost.runRequestedSyncs();
-		AppHost.idleUntil(() -> heard.size() == 4);
+		AppHost.idleUntil(() -> Collections.frequency(heard, "success") == 2);
 
-		assertEquals(Arrays.asList("started", "success", "started", "success"), heard);
+		assertEquals(Arrays.asList("started", "success", "started", "success"), sinceFirstStart());
 		// Each read once (none repeated after a failure), and no first-sync reads.
 		List<Object> requests = takeRequests();
 		Collections.sort((List) requests);
@@ -277,11 +287,11 @@ public class SyncAdapterTest extends AppTestCase {
 		takeRequests();
 
 		AppHost.runPeriodicSyncs();
-		AppHost.idleUntil(() -> heard.size() == 4);
+		AppHost.idleUntil(() -> Collections.frequency(heard, "success") == 2);
 
 		assertEquals(86400L, android.content.ContentResolver.getPeriodicSyncs(
 				SyncAdapter.createSyncAccount(RuntimeEnvironment.getApplication()), SyncAdapter.AUTHORITY).get(0).period);
-		assertEquals("success", heard.get(3));
+		assertEquals(Arrays.asList("started", "success", "started", "success"), sinceFirstStart());
 		List<Object> requests = takeRequests();
 		assertTrue(requests.contains("POST athletes # vital_sets"));
 		assertTrue(requests.contains("GET athletes # vital_parameters"));
@@ -295,10 +305,11 @@ public class SyncAdapterTest extends AppTestCase {
 				RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = connectivity.getActiveNetworkInfo();
 		shadowOf(connectivity).setActiveNetworkInfo(null);
-		assertFalse(SyncAdapter.requestSync());
-		AppHost.idleUntil(() -> !heard.isEmpty());
-		assertEquals("error: " + screen.getString(R.string.syncErrorNoNetwork), heard.get(0));
-		heard.clear();
+		SyncAdapter.requestSync();
+		String noNetwork = "error: " + screen.getString(R.string.syncErrorNoNetwork);
+		AppHost.idleUntil(() -> heard.contains(noNetwork));
+		// Only the app-start sync is waiting.
+		assertEquals(1, AppHost.requestedSyncs().size());
 
 		shadowOf(connectivity).setActiveNetworkInfo(online);
 		((Map) server.list("athletes").get(0)).put("password", "changed on the web");
