@@ -89,11 +89,11 @@ public class JsonSpiceService extends RetrofitGsonSpiceService {
   /**
    * Formats are tried in this order and the first one that parses wins. SimpleDateFormat.parse
    * ignores trailing text, so the plain seconds pattern would also accept the longer forms and
-   * must stay last. No time zone is set here, so values without an offset are read in the device's
-   * default zone.
+   * must stay last. A 'Z' suffix marks UTC, as written below; values without an offset are read in
+   * the device's default zone.
    */
   private static final ThreadLocalDateFormat[] DESERIALIZE_FORMATS = {
-    new ThreadLocalDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"),
+    new ThreadLocalDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", TimeZone.getTimeZone("UTC")),
     new ThreadLocalDateFormat("yyyy-MM-dd'T'HH:mm:ssZ"),
     new ThreadLocalDateFormat("yyyy-MM-dd'T'HH:mm:ss")
   };

@@ -37,6 +37,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -242,9 +244,10 @@ public class SyncAdapterTest extends AppTestCase {
 		AppHost.runRequestedSyncs();
 		EventDao events = db().getEventDao();
 		events.deleteAll();
-		Date from = ExtendedDateUtils.getStartOfDay(ExtendedDateUtils.addDays(new Date(), 1));
-		Date to = ExtendedDateUtils.getEndOfDay(ExtendedDateUtils.addDays(new Date(), 2));
-		events.insert(event(990L, ExtendedDateUtils.getMiddleOfDay(from)));
+		// The two days after today in UTC, the days of the server's data.
+		Date from = Date.from(LocalDate.now(ZoneOffset.UTC).plusDays(1).atStartOfDay(ZoneOffset.UTC).toInstant());
+		Date to = new Date(from.getTime() + 2 * 24 * 3600000L - 1);
+		events.insert(event(990L, new Date(from.getTime() + 12 * 3600000L)));
 		events.insert(event(991L, ExtendedDateUtils.addDays(to, 3)));
 
 		assertTrue(SyncAdapter.requestSyncEventsOnly(from, to, true));
