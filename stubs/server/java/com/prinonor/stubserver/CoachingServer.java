@@ -59,6 +59,8 @@ import javax.net.ssl.TrustManagerFactory;
  * placeholder images and videos of its data under /files. The same is served over TLS on a second
  * port, with a self-signed certificate for 127.0.0.1 made by the JDK's keytool; the exercise videos
  * are linked there, as the app downloads files over https only (see trustingSocketFactory).
+ * The route of each signed-in API call is kept in the collection "requests", e.g.
+ * "GET athletes # events".
  * <p>
  * In-process: {@code CoachingServer server = CoachingServer.start(0); server.getBaseUrl(); server.stop();}
  * By itself: {@code java stubs/server/java/com/prinonor/stubserver/CoachingServer.java [port]}
@@ -213,6 +215,7 @@ public class CoachingServer implements HttpHandler {
             }
             route.append(' ').append(segment);
         }
+        list("requests").add(route.toString());
         if (route.indexOf(" athletes # ") > 0 && ids.get(0) != athleteId) {
             send(ex, 403, error("not this athlete's data"));
             return;

@@ -21,7 +21,8 @@ import java.util.List;
 /**
  * A test that runs the app under Robolectric against the coaching-server stand-in. Robolectric
  * keeps one class loader for many tests, so the static state that a new app process would start
- * without is cleared first, and the app's request threads end with the test.
+ * without is cleared first, and the activities started for the test and the app's request threads
+ * end with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -42,6 +43,7 @@ public abstract class AppTestCase {
 
 	@After
 	public void stopHost() {
+		AppHost.endActivities();
 		AndroidFlowApplication.getSpiceManager().shouldStop();
 		server.stop();
 	}
