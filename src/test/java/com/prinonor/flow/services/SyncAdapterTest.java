@@ -132,7 +132,7 @@ public class SyncAdapterTest extends AppTestCase {
 		assertEquals(Arrays.asList("started", "success"), sinceFirstStart());
 		assertTrue(takeRequests().contains("POST athletes login"));
 		DaoSession db = db();
-		assertEquals(4, db.getEventDao().count());
+		assertEquals(5, db.getEventDao().count());
 		assertEquals(1, db.getTrainingPlanDao().count());
 		assertEquals(3, db.getVitalParameterDao().count());
 		assertEquals(2, db.getVitalSetDao().count());
