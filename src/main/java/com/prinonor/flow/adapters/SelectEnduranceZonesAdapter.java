@@ -32,14 +32,19 @@ public class SelectEnduranceZonesAdapter extends BaseAdapter {
     private HashSet<Integer> selectedItems = new HashSet<>();
 
     /**
-     * Toggles the value. getView compares the set with each zone's sort_order, not with row
-     * positions.
+     * Toggles the sort_order of the row's zone, which getView and every reader of the selection
+     * compare with; the exercise row has none.
      */
     public void selectItem(int position) {
-        if (selectedItems.contains(position)) {
-            selectedItems.remove(position);
+        ViewElement element = elements.get(position);
+        if (element.type != ViewElement.Type.ZONE) {
+            return;
+        }
+        Integer sortOrder = element.zone.sort_order;
+        if (selectedItems.contains(sortOrder)) {
+            selectedItems.remove(sortOrder);
         } else {
-            selectedItems.add(position);
+            selectedItems.add(sortOrder);
         }
         notifyDataSetChanged();
     }

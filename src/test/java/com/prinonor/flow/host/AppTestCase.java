@@ -13,6 +13,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 
 /**
  * A test that runs the app under Robolectric against the coaching-server stand-in. Robolectric
@@ -28,6 +31,10 @@ public abstract class AppTestCase {
 	public void startHost() throws Exception {
 		server = AppHost.startServer();
 		SessionUtils.invalidateSession();
+		// The sync adapter's listeners are static: screens of an earlier test, never paused, would
+		// hear this test's syncs.
+		ReflectionHelpers.setStaticField(Class.forName("com.prinonor.flow.services.AbstractSyncAdapter"),
+				"listener", new ArrayList<>());
 	}
 
 	@After

@@ -1,0 +1,167 @@
+package com.prinonor.flow;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.prinonor.androidflow.R;
+import com.prinonor.flow.host.AppHost;
+import com.prinonor.flow.host.AppTestCase;
+import com.prinonor.flow.services.bluetooth.BluetoothLeService;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+/**
+ * The endurance jobs' part of the host: the location permission granted, Bluetooth LE on, GPS
+ * fixes through the platform's location manager and a heart-rate belt on Robolectric's Bluetooth
+ * shadows (heart rate service 0x180D, measurement 0x2A37).
+ */
+public abstract class EnduranceTestCase extends AppTestCase {
+
+	private long mFixTime = SystemClock.elapsedRealtimeNanos();
+
+	/** Logs in, runs the app-start sync and picks the speed dial's endurance item. */
+	protected EndurancePreparationActivity openPreparation() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Activity main = logIn();
+		AppHost.runRequestedSyncs();
+		ViewGroup dial = (ViewGroup) main.findViewById(R.id.fabCalendarSpeedDial);
+		dial.getChildAt(1).performClick();
+		click(dial, "Endurance training");
+		EndurancePreparationActivity preparation = (EndurancePreparationActivity) AppHost.follow(main);
+		idle();
+		return preparation;
+	}
+
+	/**
+	 * Hands the result of the finished activity back to the one that started it for a result,
+	 * which then resumes.
+	 */
+	protected static void returnResult(Activity caller, Activity finished) {
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+		ReflectionHelpers.callInstanceMethod(Activity.class, caller, "onPostResume");
+		idle();
+	}
+
+	/** Clicks the view below root that shows the text. */
+	protected static void click(View root, String text) {
+		View view = find(root, text);
+		if (view == null) {
+			throw new AssertionError("no view shows " + text);
+		}
+		view.performClick();
+		idle();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static LocationManager locationManager() {
+		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	/** A GPS fix from the platform's location manager, three seconds after the last one. */
+	protected void fix(double latitude, double longitude, float accuracy, float speed) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setAccuracy(accuracy);
+		location.setSpeed(speed);
+		location.setAltitude(200);
+		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(mFixTime += 3000000000L);
+		shadowOf(locationManager()).simulateLocation(location);
+		idle();
+	}
+
+	/**
+	 * A heart-rate belt in range, advertising the heart rate service with the given signal
+	 * strength; the next scan finds it.
+	 */
+	protected static BluetoothDevice inRange(String address, String name, int rssi) {
+		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+		shadowOf(device).setName(name);
+		ScanRecord record = ScanRecord.parseFromBytes(new byte[] {3, 0x03, 0x0D, 0x18});
+		shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner())
+				.addScanResult(new ScanResult(device, record, rssi, SystemClock.elapsedRealtimeNanos()));
+		return device;
+	}
+
+	/** The belt accepts the app's connection and offers the heart rate measurement. */
+	protected static BluetoothGatt acceptConnection(BluetoothDevice device) {
+		ShadowBluetoothDevice belt = shadowOf(device);
+		List<BluetoothGatt> gatts = belt.getBluetoothGatts();
+		BluetoothGatt gatt = gatts.get(gatts.size() - 1);
+		BluetoothGattService service = new BluetoothGattService(BluetoothLeService.UUID_HEART_RATE_SERVICE,
+				BluetoothGattService.SERVICE_TYPE_PRIMARY);
+		BluetoothGattCharacteristic measurement = new BluetoothGattCharacteristic(
+				BluetoothLeService.UUID_HEART_RATE_MEASUREMENT,
+				BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_READ,
+				BluetoothGattCharacteristic.PERMISSION_READ);
+		measurement.addDescriptor(new BluetoothGattDescriptor(BluetoothLeService.UUID_HEART_RATE_DESCRIPTOR_NOTIFY,
+				BluetoothGattDescriptor.PERMISSION_WRITE));
+		service.addCharacteristic(measurement);
+		shadowOf(gatt).addDiscoverableService(service);
+		belt.simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+		idle();
+		return gatt;
+	}
+
+	/** The belt sends one heart rate measurement (8-bit value format). */
+	protected static void beat(BluetoothGatt gatt, int heartRate) {
+		BluetoothGattCharacteristic measurement = gatt.getService(BluetoothLeService.UUID_HEART_RATE_SERVICE)
+				.getCharacteristic(BluetoothLeService.UUID_HEART_RATE_MEASUREMENT);
+		measurement.setValue(new byte[] {0, (byte) heartRate});
+		shadowOf(gatt).readIncomingCharacteristic(measurement);
+		idle();
+	}
+}
