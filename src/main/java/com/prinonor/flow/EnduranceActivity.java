@@ -1104,8 +1104,10 @@ public class EnduranceActivity extends BaseActivity {
         cancelIntervalTimer();
 
         // Only time-based intervals count down their target. Every other interval gets a timer of
-        // zero length.
-        mIntervalTimer = createExtendedCountDownTimer(current.isIntervalKindTime() ? Math.round(current.getTarget_value().floatValue()) : 0).start();
+        // zero length, which finishes inside start() and starts the next interval's timer, so the
+        // field is set before start() and not overwritten after it.
+        mIntervalTimer = createExtendedCountDownTimer(current.isIntervalKindTime() ? Math.round(current.getTarget_value().floatValue()) : 0);
+        mIntervalTimer.start();
     }
 
     /**

@@ -5,20 +5,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 
 import com.prinonor.androidflow.R;
+import com.prinonor.flow.finishsession.activities.FinishSessionActivity;
 import com.prinonor.flow.host.AppHost;
+import com.prinonor.flow.model.greenObjects.TrainingPlanExercise;
+import com.prinonor.flow.model.greenObjects.TrainingsPlanGroup;
+import com.prinonor.flow.model.transferObjects.TPSessionDto;
+import com.prinonor.flow.utils.IntentUtils;
+import com.prinonor.flow.model.greenObjects.Recording;
+import com.prinonor.flow.model.greenObjects.RecordingHolder;
+import com.prinonor.flow.model.greenObjects.TrainingsPlanSession;
+import com.prinonor.flow.model.greenObjects.TrainingsPlanSessionDao;
+import com.prinonor.flow.model.transferObjects.AggregatedResultsDto;
+import com.google.android.gms.maps.model.Polyline;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /** The endurance jobs, each from the calendar's speed dial against the server stand-in. */
@@ -55,22 +69,113 @@ public class EnduranceJobsTest extends EnduranceTestCase {
 		EndurancePreparationActivity preparation = openPreparation();
 		preparation.findViewById(R.id.llSport).performClick();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-		View zonesRow = preparation.findViewById(R.id.llEnduranceZones);
-		zonesRow.performClick();
-
-		SelectEnduranceZonesActivity zones = (SelectEnduranceZonesActivity) AppHost.follow(preparation);
-		ListView list = (ListView) zones.findViewById(R.id.list_view);
-		// rows: Cycling, then its zones Endurance (sort order 2), Tempo (3), Threshold (4)
-		list.performItemClick(null, 1, 0);
-		list.performItemClick(null, 3, 0);
-		zones.onBackPressed();
-		returnResult(preparation, zones);
-		assertEquals("Endurance, Threshold", text(zonesRow, R.id.tvRightContent));
+		// Cycling's zones: Endurance (sort order 2), Tempo (3), Threshold (4)
+		chooseZones(preparation, 1, 3);
+		assertEquals("Endurance, Threshold", text(preparation.findViewById(R.id.llEnduranceZones), R.id.tvRightContent));
 
 		preparation.findViewById(R.id.btnFooterGreen).performClick();
 		Intent start = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 		int[] chosen = start.getIntArrayExtra(EnduranceActivity.ARG_ENDURANCE_ZONES);
 		Arrays.sort(chosen);
 		assertArrayEquals(new int[] {2, 4}, chosen);
+	}
+
+	@Test
+	public void freeSessionShowsRecordsAndFinishes() throws Exception {
+		BluetoothDevice belt = inRange("00:22:D0:00:00:01", "Polar H7", -60);
+		EndurancePreparationActivity preparation = openPreparation();
+		BluetoothGatt gatt = acceptConnection(belt);
+		// Running's zones (the system's): Easy, 120 to 140
+		chooseZones(preparation, 2);
+		EnduranceActivity session = start(preparation);
+
+		fix(48.2000, 16.3700, 5f, 3f);
+		fix(48.2009, 16.3700, 5f, 3f);
+		View screen = session.getWindow().getDecorView();
+		assertEquals("0.1", text(session.findViewById(R.id.rlDistance), R.id.tvValue));
+		assertEquals("10.8", text(session.findViewById(R.id.rlSpeed), R.id.tvValue));
+		assertEquals("5:33", text(session.findViewById(R.id.rlPace), R.id.tvValue));
+		session.findViewById(R.id.tvMapIcon).performClick();
+		Polyline route = ReflectionHelpers.getField(session, "mRoutePolyLine");
+		assertEquals(2, route.getPoints().size());
+
+		beat(gatt, 100);
+		assertEquals("100", text(screen, R.id.tvHeartRateValue));
+		AppHost.idleUntil(() -> spoken().contains(session.getString(R.string.endurance_speech_heart_rate_below_zones)));
+		while (!"120".equals(text(screen, R.id.tvHeartRateValue))) {
+			beat(gatt, 120);
+		}
+		assertEquals("Easy", text(screen, R.id.tvCurrentHeartRateZone));
+
+		holdToPause(session);
+		pauseOption(2);
+		fix(48.2018, 16.3700, 5f, 3f);
+		holdToPause(session);
+		pauseOption(1);
+
+		TrainingsPlanSession finished = AndroidFlowApplication.getDaoMaster().newSession().getTrainingsPlanSessionDao()
+				.queryBuilder().where(TrainingsPlanSessionDao.Properties.Type.eq("EnduranceTrainingSession")).unique();
+		assertEquals(100, finished.getDistance(), 1);
+		AggregatedResultsDto results = finished.getAggregated_results();
+		assertEquals(100, results.distance, 1);
+		assertEquals(120, results.max_heart_rate, 0);
+		assertTrue(results.avg_heart_rate > 100 && results.avg_heart_rate < 120);
+		assertEquals(3.0, results.avg_speed, 0.01);
+		assertTrue(RecordingHolder.getHolderDto(finished.getId(), "Session").getRecording(Recording.Type.HEART_RATE)
+				.getLinkedRecords().size() > 1);
+		for (Recording.Type type : new Recording.Type[] {Recording.Type.GPS, Recording.Type.ALTITUDE, Recording.Type.SPEED}) {
+			assertEquals(3, RecordingHolder.getHolderDto(finished.getId(), "Session").getRecording(type).getLinkedRecords().size());
+		}
+		assertEquals(1, RecordingHolder.getHolderDto(finished.getId(), "Session").getRecording(Recording.Type.PAUSE).getLinkedRecords().size());
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(FinishSessionActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void intervalExerciseCountsDownWarnsRecordsOnItsGroupAndReportsBack() throws Exception {
+		BluetoothDevice belt = inRange("00:22:D0:00:00:01", "Polar H7", -60);
+		Activity main = openCalendar();
+		// The guided run of "Strength A" up to its interval exercise: the session is started and
+		// records the heart rate of the belt connected before.
+		long sessionId = TPSessionDto.getLocalId(101);
+		startGuidedRun(sessionId);
+		BluetoothGatt gatt = connectBelt(belt);
+		final long[] reported = new long[1];
+		EnduranceActivity.addIntervalTrainingListener(RuntimeEnvironment.getApplication(), id -> reported[0] = id);
+
+		// The hand-over: outdoor, with the belt
+		TrainingPlanExercise exercise = AndroidFlowApplication.getDaoMaster().newSession().getTrainingPlanExerciseDao().load(604L);
+		IntentUtils.showIntervalEnduranceActivity(main, exercise, false, true, 100);
+		EnduranceActivity interval = passSpeechCheck((EnduranceActivity) AppHost.follow(main));
+		View screen = interval.getWindow().getDecorView();
+		assertTrue(text(screen, R.id.tvProgressInfo).startsWith("Easy"));
+		assertTrue(text(screen, R.id.tvProgress).startsWith("01:5"));
+
+		beat(gatt, 100);
+		AppHost.idleUntil(() -> spoken().contains(interval.getString(R.string.endurance_speech_heart_rate_below_zones)));
+		fix(48.2000, 16.3700, 5f, 3f);
+		fix(48.2009, 16.3700, 5f, 3f);
+
+		// Easy for two minutes, then the 400 m (not timed) and Hard for one minute
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+		assertTrue(text(screen, R.id.tvProgressInfo).startsWith("Hard"));
+		holdToPause(interval);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+		assertTrue(text(screen, R.id.tvProgressInfo).startsWith("Hard"));
+		pauseOption(2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertEquals(interval.getString(R.string.finished), text(screen, R.id.tvProgressInfo));
+
+		holdToPause(interval);
+		pauseOption(1);
+		assertEquals(604L, reported[0]);
+		assertTrue(interval.isFinishing());
+		TrainingsPlanGroup group = AndroidFlowApplication.getDaoMaster().newSession().getTrainingsPlanGroupDao().load(202L);
+		assertEquals(100, group.getDistance(), 1);
+		assertEquals(100, Double.parseDouble(AndroidFlowApplication.getDaoMaster().newSession()
+				.getTrainingPlanExerciseDao().load(604L).getActual_distance()), 1);
+		RecordingHolder holder = RecordingHolder.getHolderDto(202L, "IntervalGroup");
+		assertEquals(2, holder.getRecording(Recording.Type.GPS).getLinkedRecords().size());
+		assertEquals(2, holder.getRecording(Recording.Type.SPEED).getLinkedRecords().size());
 	}
 }

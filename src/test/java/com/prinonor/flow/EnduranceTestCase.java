@@ -14,26 +14,41 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prinonor.androidflow.R;
 import com.prinonor.flow.host.AppHost;
 import com.prinonor.flow.host.AppTestCase;
 import com.prinonor.flow.services.bluetooth.BluetoothLeService;
+import com.prinonor.flow.services.training.GuidedTrainingService;
 
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The endurance jobs' part of the host: the location permission granted, Bluetooth LE on, GPS
@@ -44,8 +59,14 @@ public abstract class EnduranceTestCase extends AppTestCase {
 
 	private long mFixTime = SystemClock.elapsedRealtimeNanos();
 
-	/** Logs in, runs the app-start sync and picks the speed dial's endurance item. */
-	protected EndurancePreparationActivity openPreparation() throws Exception {
+	/** The device's media player plays the app's sounds. */
+	@Before
+	public void playSounds() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+	}
+
+	/** Logs in and runs the app-start sync; the calendar shows. */
+	protected Activity openCalendar() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
@@ -53,6 +74,12 @@ public abstract class EnduranceTestCase extends AppTestCase {
 		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Activity main = logIn();
 		AppHost.runRequestedSyncs();
+		return main;
+	}
+
+	/** Picks the calendar speed dial's endurance item. */
+	protected EndurancePreparationActivity openPreparation() throws Exception {
+		Activity main = openCalendar();
 		ViewGroup dial = (ViewGroup) main.findViewById(R.id.fabCalendarSpeedDial);
 		dial.getChildAt(1).performClick();
 		click(dial, "Endurance training");
@@ -70,6 +97,56 @@ public abstract class EnduranceTestCase extends AppTestCase {
 				shadowOf(finished).getResultIntent());
 		ReflectionHelpers.callInstanceMethod(Activity.class, caller, "onPostResume");
 		idle();
+	}
+
+	/** Picks the zones of the given rows (1 is the first zone) on the zones screen. */
+	protected static void chooseZones(EndurancePreparationActivity preparation, int... rows) {
+		preparation.findViewById(R.id.llEnduranceZones).performClick();
+		SelectEnduranceZonesActivity zones = (SelectEnduranceZonesActivity) AppHost.follow(preparation);
+		ListView list = (ListView) zones.findViewById(R.id.list_view);
+		for (int row : rows) {
+			list.performItemClick(null, row, 0);
+		}
+		zones.onBackPressed();
+		returnResult(preparation, zones);
+	}
+
+	/** Starts the session from the preparation; the device's speech engine passes its check. */
+	protected static EnduranceActivity start(EndurancePreparationActivity preparation) {
+		preparation.findViewById(R.id.btnFooterGreen).performClick();
+		return passSpeechCheck((EnduranceActivity) AppHost.follow(preparation));
+	}
+
+	/** The device's speech engine: its data check passes and the engine starts. */
+	protected static EnduranceActivity passSpeechCheck(EnduranceActivity session) {
+		ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+		idle();
+		ShadowActivity.IntentForResult check = shadowOf(session).getNextStartedActivityForResult();
+		shadowOf(session).receiveResult(check.intent, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
+		shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		idle();
+		return session;
+	}
+
+	/** Holds the footer button for a second, which pauses the session, and lets go. */
+	protected static void holdToPause(Activity session) {
+		View button = session.findViewById(R.id.btnFooterGreen);
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		idle();
+	}
+
+	/** Picks an option of the pause dialog: 0 stop and discard, 1 finish, 2 resume. */
+	protected static void pauseOption(int option) {
+		ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvOptions);
+		options.performItemClick(null, option, option);
+		idle();
+	}
+
+	/** The texts spoken so far. */
+	protected static List<String> spoken() {
+		return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
 	}
 
 	/** Clicks the view below root that shows the text. */
@@ -134,6 +211,48 @@ public abstract class EnduranceTestCase extends AppTestCase {
 		shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner())
 				.addScanResult(new ScanResult(device, record, rssi, SystemClock.elapsedRealtimeNanos()));
 		return device;
+	}
+
+	/** The app's belt service scans, finds the belt in range and connects it. */
+	protected static BluetoothGatt connectBelt(BluetoothDevice device) {
+		final BluetoothLeService[] service = new BluetoothLeService[1];
+		RuntimeEnvironment.getApplication().bindService(new Intent(RuntimeEnvironment.getApplication(), BluetoothLeService.class),
+				new ServiceConnection() {
+					@Override
+					public void onServiceConnected(ComponentName name, IBinder binder) {
+						service[0] = ((BluetoothLeService.BleBinder) binder).getService();
+					}
+
+					@Override
+					public void onServiceDisconnected(ComponentName name) {
+					}
+				}, Context.BIND_AUTO_CREATE);
+		idle();
+		service[0].startScan();
+		idle();
+		return acceptConnection(device);
+	}
+
+	/** A guided run of the session, started in the app's guided training service. */
+	protected static void startGuidedRun(long sessionId) {
+		GuidedTrainingService.Callback callback = new GuidedTrainingService.Callback() {
+			@Override
+			public void onServiceConnected(GuidedTrainingService service) {
+				service.startSession();
+			}
+
+			@Override
+			public void onServiceDisconnected() {
+			}
+
+			@Override
+			public void onHeartRateChanged(int heartRate) {
+			}
+		};
+		GuidedTrainingService.bind(RuntimeEnvironment.getApplication(),
+				new GuidedTrainingService.IntentBuilder(RuntimeEnvironment.getApplication(), sessionId, true, 100).build(),
+				new GuidedTrainingService.DefaultBroadcastReceiver(callback), callback);
+		idle();
 	}
 
 	/** The belt accepts the app's connection and offers the heart rate measurement. */
