@@ -2,6 +2,7 @@ package com.prinonor.flow;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.view.View;
 import com.prinonor.androidflow.R;
 import com.prinonor.flow.finishsession.activities.FinishSessionActivity;
 import com.prinonor.flow.host.AppHost;
+import com.prinonor.flow.model.greenObjects.EventDao;
 import com.prinonor.flow.model.greenObjects.TrainingPlanExercise;
 import com.prinonor.flow.model.greenObjects.TrainingsPlanGroup;
 import com.prinonor.flow.model.transferObjects.TPSessionDto;
@@ -34,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
 
 /** The endurance jobs, each from the calendar's speed dial against the server stand-in. */
 public class EnduranceJobsTest extends EnduranceTestCase {
@@ -177,5 +180,23 @@ public class EnduranceJobsTest extends EnduranceTestCase {
 		RecordingHolder holder = RecordingHolder.getHolderDto(202L, "IntervalGroup");
 		assertEquals(2, holder.getRecording(Recording.Type.GPS).getLinkedRecords().size());
 		assertEquals(2, holder.getRecording(Recording.Type.SPEED).getLinkedRecords().size());
+	}
+
+	@Test
+	public void finishedFreeSessionIsUploadedWithItsRecordings() throws Exception {
+		FinishSessionActivity finish = runFreeSession();
+		finish.onFinishedSession("Easy run");
+		AppHost.runRequestedSyncs();
+
+		TrainingsPlanSession session = AndroidFlowApplication.getDaoMaster().newSession().getTrainingsPlanSessionDao()
+				.queryBuilder().where(TrainingsPlanSessionDao.Properties.Type.eq("EnduranceTrainingSession")).unique();
+		assertNotNull(session.getServer_id());
+		assertNotNull(session.getSynced_at());
+		assertEquals((Object) session.getServer_id(), AndroidFlowApplication.getDaoMaster().newSession().getEventDao().queryBuilder()
+				.where(EventDao.Properties.Tp_session_id.eq(session.getId())).unique().getTp_session_server_id());
+		Map<String, Object> uploaded = serverGet("finished_training_plan_sessions/" + session.getServer_id());
+		assertEquals("Running", uploaded.get("name"));
+		assertEquals("Easy run", uploaded.get("athlete_comment"));
+		assertEquals(100, ((Number) uploaded.get("distance")).doubleValue(), 1);
 	}
 }

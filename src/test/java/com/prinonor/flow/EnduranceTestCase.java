@@ -32,6 +32,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prinonor.androidflow.R;
+import com.google.gson.Gson;
+import com.prinonor.flow.finishsession.activities.FinishSessionActivity;
 import com.prinonor.flow.host.AppHost;
 import com.prinonor.flow.host.AppTestCase;
 import com.prinonor.flow.services.bluetooth.BluetoothLeService;
@@ -46,9 +48,17 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * The endurance jobs' part of the host: the location permission granted, Bluetooth LE on, GPS
@@ -147,6 +157,30 @@ public abstract class EnduranceTestCase extends AppTestCase {
 	/** The texts spoken so far. */
 	protected static List<String> spoken() {
 		return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
+	}
+
+	/**
+	 * A short free session from the speed dial: two fixes 100 m apart, then finished from the pause
+	 * dialog; returns the finish screen that opens.
+	 */
+	protected FinishSessionActivity runFreeSession() throws Exception {
+		EnduranceActivity session = start(openPreparation());
+		fix(48.2000, 16.3700, 5f, 3f);
+		fix(48.2009, 16.3700, 5f, 3f);
+		holdToPause(session);
+		pauseOption(1);
+		return (FinishSessionActivity) AppHost.follow(session);
+	}
+
+	/** What the coaching server stand-in answers to a GET of the athlete's path. */
+	@SuppressWarnings("unchecked")
+	protected Map<String, Object> serverGet(String path) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + "/athletes/1/" + path).openConnection();
+		connection.setRequestProperty("Authorization", "Basic " + Base64.getEncoder()
+				.encodeToString((AppHost.EMAIL + ":" + AppHost.PASSWORD).getBytes(StandardCharsets.UTF_8)));
+		try (Reader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+			return new Gson().fromJson(reader, Map.class);
+		}
 	}
 
 	/** Clicks the view below root that shows the text. */

@@ -32,7 +32,7 @@ public class PostEnduranceSessionRequest extends FlowSpiceRequest<TPSessionDto, 
 
         TPSessionDto.updateSessionIdForAttachedEvent(tps.getId(), response.getServer_id());
 
-        SessionSyncUtils sessionSyncUtils = new SessionSyncUtils(mDto.endurance_training_session);
+        SessionSyncUtils sessionSyncUtils = new SessionSyncUtils(tps);
 
         sessionSyncUtils.setSessionSynced();
         return response;
