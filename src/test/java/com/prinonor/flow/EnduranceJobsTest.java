@@ -12,7 +12,11 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v13.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.prinonor.androidflow.R;
 import com.prinonor.flow.finishsession.activities.FinishSessionActivity;
@@ -27,6 +31,8 @@ import com.prinonor.flow.model.greenObjects.RecordingHolder;
 import com.prinonor.flow.model.greenObjects.TrainingsPlanSession;
 import com.prinonor.flow.model.greenObjects.TrainingsPlanSessionDao;
 import com.prinonor.flow.model.transferObjects.AggregatedResultsDto;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Polyline;
 
 import org.junit.Test;
@@ -197,6 +203,42 @@ public class EnduranceJobsTest extends EnduranceTestCase {
 		Map<String, Object> uploaded = serverGet("finished_training_plan_sessions/" + session.getServer_id());
 		assertEquals("Running", uploaded.get("name"));
 		assertEquals("Easy run", uploaded.get("athlete_comment"));
-		assertEquals(100, ((Number) uploaded.get("distance")).doubleValue(), 1);
+		assertEquals(1000, ((Number) uploaded.get("distance")).doubleValue(), 2);
+	}
+
+	@Test
+	public void statisticsOfAFinishedSessionShowItsValuesAndPages() throws Exception {
+		FinishSessionActivity finish = runFreeSession();
+		finish.onFinishedSession(null);
+		AppHost.runRequestedSyncs();
+		Activity calendar = AppHost.follow(finish);
+		click(calendar.getWindow().getDecorView(), "Running");
+		final FinishedSessionsStatisticsActivity statistics = (FinishedSessionsStatisticsActivity) AppHost.follow(calendar);
+		AppHost.idleUntil(() -> statistics.getFragmentManager().findFragmentById(R.id.container) != null);
+
+		View screen = statistics.getWindow().getDecorView();
+		assertEquals("1.0", text(screen, R.id.tvDistance));
+		assertEquals("km", text(screen, R.id.tvDistanceUnit));
+		assertEquals("10.8", text(screen, R.id.tvAvgSpeed));
+		assertEquals("121", text(screen, R.id.tvAvgHeartRate));
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.viewPager);
+		// map, pace, then one chart each for heart rate, altitude and speed
+		assertEquals(5, pager.getAdapter().getCount());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.tvIndicator5).getVisibility());
+
+		FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) pager.getAdapter();
+		final GoogleMap[] map = new GoogleMap[1];
+		((MapView) pages.getItem(0).getView().findViewById(R.id.mapView)).getMapAsync(ready -> map[0] = ready);
+		idle();
+		// the camera fits the route, 48.2000 to 48.2090
+		assertEquals(48.2045, map[0].getCameraPosition().target.latitude, 0.0005);
+		assertEquals(1, ((ViewGroup) pages.getItem(1).getView().findViewById(R.id.table)).getChildCount());
+		// altitude, speed (m/s shown as km/h) and heart rate, each as [[ms, value], ...]
+		String speed = shadowOf((WebView) pages.getItem(3).getView().findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+		assertTrue(speed.contains("<h3>" + statistics.getString(R.string.speed_metric_chart_title) + "</h3>"));
+		assertTrue(speed.matches("(?s).*\\[\\[[0-9.E]+,10\\.8\\],\\[[0-9.E]+,10\\.8\\],\\[[0-9.E]+,10\\.8\\]\\]\\);.*"));
+		String heartRate = shadowOf((WebView) pages.getItem(4).getView().findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+		assertTrue(heartRate.contains("<h3>" + statistics.getString(R.string.hr_chart_title) + "</h3>"));
+		assertTrue(heartRate.matches("(?s).*\\[\\[[0-9.E]+,120\\.0\\],\\[[0-9.E]+,122\\.0\\],\\[[0-9.E]+,124\\.0\\]\\]\\);.*"));
 	}
 }

@@ -160,13 +160,18 @@ public abstract class EnduranceTestCase extends AppTestCase {
 	}
 
 	/**
-	 * A short free session from the speed dial: two fixes 100 m apart, then finished from the pause
-	 * dialog; returns the finish screen that opens.
+	 * A free session from the speed dial with the belt: three fixes 500 m apart at 3 m/s and heart
+	 * rates 120 to 124, then finished from the pause dialog; returns the finish screen that opens.
 	 */
 	protected FinishSessionActivity runFreeSession() throws Exception {
-		EnduranceActivity session = start(openPreparation());
-		fix(48.2000, 16.3700, 5f, 3f);
-		fix(48.2009, 16.3700, 5f, 3f);
+		BluetoothDevice belt = inRange("00:22:D0:00:00:01", "Polar H7", -60);
+		EndurancePreparationActivity preparation = openPreparation();
+		BluetoothGatt gatt = acceptConnection(belt);
+		EnduranceActivity session = start(preparation);
+		for (int i = 0; i < 3; i++) {
+			fix(48.2000 + 0.0045 * i, 16.3700, 5f, 3f);
+			beat(gatt, 120 + 2 * i);
+		}
 		holdToPause(session);
 		pauseOption(1);
 		return (FinishSessionActivity) AppHost.follow(session);
@@ -183,11 +188,14 @@ public abstract class EnduranceTestCase extends AppTestCase {
 		}
 	}
 
-	/** Clicks the view below root that shows the text. */
+	/** Clicks the view below root that shows the text, or the nearest of its parents that reacts. */
 	protected static void click(View root, String text) {
 		View view = find(root, text);
 		if (view == null) {
 			throw new AssertionError("no view shows " + text);
+		}
+		while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
 		}
 		view.performClick();
 		idle();
