@@ -20,7 +20,9 @@ public class MedianAlgorithm  extends AbstractRecordingAlgorithm<Double> {
 	}
 	@Override
 	public Double addLiveValue(Double value) {
-		samples.add(value);
+		// A value that the stage before dropped (null) is no sample.
+		if(value != null)
+			samples.add(value);
 		Double newValue=null;
 		// Dropping the oldest at size period keeps at most period-1 samples; period 5 keeps 4.
 		if(samples.size()== period)

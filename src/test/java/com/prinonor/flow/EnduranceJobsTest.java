@@ -20,7 +20,9 @@ import android.webkit.WebView;
 
 import com.prinonor.androidflow.R;
 import com.prinonor.flow.finishsession.activities.FinishSessionActivity;
+import com.prinonor.flow.finishsession.utils.FinishSessionUtils;
 import com.prinonor.flow.host.AppHost;
+import com.prinonor.flow.services.databank.operations.RecordingHolderRequestOperation;
 import com.prinonor.flow.model.greenObjects.EventDao;
 import com.prinonor.flow.model.greenObjects.TrainingPlanExercise;
 import com.prinonor.flow.model.greenObjects.TrainingsPlanGroup;
@@ -240,5 +242,42 @@ public class EnduranceJobsTest extends EnduranceTestCase {
 		String heartRate = shadowOf((WebView) pages.getItem(4).getView().findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
 		assertTrue(heartRate.contains("<h3>" + statistics.getString(R.string.hr_chart_title) + "</h3>"));
 		assertTrue(heartRate.matches("(?s).*\\[\\[[0-9.E]+,120\\.0\\],\\[[0-9.E]+,122\\.0\\],\\[[0-9.E]+,124\\.0\\]\\]\\);.*"));
+	}
+
+	@Test
+	public void statisticsOfAnIntervalGroupShowThatGroup() throws Exception {
+		BluetoothDevice belt = inRange("00:22:D0:00:00:01", "Polar H7", -60);
+		Activity main = openCalendar();
+		long sessionId = TPSessionDto.getLocalId(101);
+		startGuidedRun(sessionId);
+		BluetoothGatt gatt = connectBelt(belt);
+		TrainingPlanExercise exercise = AndroidFlowApplication.getDaoMaster().newSession().getTrainingPlanExerciseDao().load(604L);
+		IntentUtils.showIntervalEnduranceActivity(main, exercise, false, true, 120);
+		EnduranceActivity interval = passSpeechCheck((EnduranceActivity) AppHost.follow(main));
+		fix(48.2000, 16.3700, 5f, 3f);
+		beat(gatt, 120);
+		fix(48.2009, 16.3700, 5f, 3f);
+		beat(gatt, 130);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
+		holdToPause(interval);
+		pauseOption(1);
+		// The guided run finishes the session and it is uploaded.
+		new FinishSessionUtils(main, sessionId, TrainingsPlanSession.FinishingType.GUIDED).finishSession();
+		FinishSessionActivity finish = (FinishSessionActivity) AppHost.follow(main);
+		finish.onFinishedSession(null);
+		AppHost.runRequestedSyncs();
+		main = AppHost.follow(finish);
+
+		// The overview's interval exercise opens the statistics of its group.
+		String operation = AndroidFlowApplication.getDataBankWorker().addOperation(
+				new RecordingHolderRequestOperation(exercise.getParentGroupId(), "IntervalGroup"));
+		IntentUtils.showFinishedSessionsStatisticsActivity(main, operation, "IntervalGroup");
+		final FinishedSessionsStatisticsActivity statistics = (FinishedSessionsStatisticsActivity) AppHost.follow(main);
+		AppHost.idleUntil(() -> statistics.getFragmentManager().findFragmentById(R.id.container) != null);
+		View screen = statistics.getWindow().getDecorView();
+		assertEquals("Intervals", statistics.getTitle().toString());
+		assertEquals("0.1", text(screen, R.id.tvDistance));
+		// map, altitude and speed of the group, and the session's heart rate during the group
+		assertEquals(4, ((ViewPager) screen.findViewById(R.id.viewPager)).getAdapter().getCount());
 	}
 }

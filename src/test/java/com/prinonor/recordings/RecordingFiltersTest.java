@@ -54,6 +54,18 @@ public class RecordingFiltersTest {
     }
 
     @Test
+    public void heartRateChainTakesAValueAfterAFirstOneOutOfRange() {
+        HeartRateFilterAlgorithm heartRate = new HeartRateFilterAlgorithm();
+        MedianAlgorithm median = new MedianAlgorithm();
+        median.setNextAlgorithm(new MovingAverageAlgorithm());
+        heartRate.setNextAlgorithm(median);
+
+        // 30 bpm passes the recording's limits (20 to 320) but not the filter's (40 to 250)
+        assertNull(heartRate.performLiveFiltering(30.0));
+        assertEquals(100.0, heartRate.performLiveFiltering(100.0), 0);
+    }
+
+    @Test
     public void speedChainDropsASingleSpike() {
         SpeedFilterAlgorithm speed = new SpeedFilterAlgorithm();
         speed.setNextAlgorithm(new MovingAverageAlgorithm(5, false, Double.NEGATIVE_INFINITY));
