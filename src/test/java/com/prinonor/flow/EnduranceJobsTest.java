@@ -44,6 +44,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
 /** The endurance jobs, each from the calendar's speed dial against the server stand-in. */
@@ -206,6 +209,18 @@ public class EnduranceJobsTest extends EnduranceTestCase {
 		assertEquals("Running", uploaded.get("name"));
 		assertEquals("Easy run", uploaded.get("athlete_comment"));
 		assertEquals(1000, ((Number) uploaded.get("distance")).doubleValue(), 2);
+		Map<String, Map<?, ?>> recordings = new HashMap<>();
+		for (Object recording : (List<?>) uploaded.get("flowtag_recordings")) {
+			recordings.put((String) ((Map<?, ?>) recording).get("recording_type"), (Map<?, ?>) recording);
+			assertEquals("PlanUnit", ((Map<?, ?>) recording).get("recordable_type"));
+		}
+		assertEquals(new HashSet<>(Arrays.asList("heart_rate", "gps", "altitude", "speed", "pace")), recordings.keySet());
+		List<?> gps = (List<?>) recordings.get("gps").get("processed_records");
+		assertEquals(3, gps.size());
+		assertEquals(48.2045, ((Number) ((Map<?, ?>) gps.get(1)).get("latitude")).doubleValue(), 1e-9);
+		assertEquals("km", ((Map<?, ?>) recordings.get("gps").get("parameters")).get("unit"));
+		assertEquals(122.0, ((Number) ((Map<?, ?>) ((List<?>) recordings.get("heart_rate").get("processed_records")).get(1))
+				.get("hr")).doubleValue(), 0);
 	}
 
 	@Test

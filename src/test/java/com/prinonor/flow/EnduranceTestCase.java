@@ -89,7 +89,10 @@ public abstract class EnduranceTestCase extends AppTestCase {
 
 	/** Picks the calendar speed dial's endurance item. */
 	protected EndurancePreparationActivity openPreparation() throws Exception {
-		Activity main = openCalendar();
+		return openPreparation(openCalendar());
+	}
+
+	protected static EndurancePreparationActivity openPreparation(Activity main) {
 		ViewGroup dial = (ViewGroup) main.findViewById(R.id.fabCalendarSpeedDial);
 		dial.getChildAt(1).performClick();
 		click(dial, "Endurance training");

@@ -35,6 +35,8 @@ public abstract class AppTestCase {
 		// hear this test's syncs.
 		ReflectionHelpers.setStaticField(Class.forName("com.prinonor.flow.services.AbstractSyncAdapter"),
 				"listener", new ArrayList<>());
+		// Robolectric resets only its own shadows: services an earlier test left started are gone.
+		ShadowStartedServices.resetServices();
 	}
 
 	@After

@@ -802,11 +802,14 @@ public class RecordingService extends Service {
 		if (!isPaused() && location.getAccuracy() < mMinLocationAccuracy) {
 			float distance;
 
-			// The first accepted fix after pause() reports a distance of 0, so ground covered
-			// while paused does not count toward the total.
+			// The first accepted fix after pause() reports a distance of 0 and the next one is
+			// measured from it, so ground covered while paused does not count toward the total.
 			if (mIgnoreNextLocationDistance) {
 				mIgnoreNextLocationDistance = false;
 				distance = 0;
+				if (mLastLocation != null) {
+					mLastLocation = location;
+				}
 			} else {
 				distance = updateDistance(location);
 			}
