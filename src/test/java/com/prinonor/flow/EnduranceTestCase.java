@@ -31,8 +31,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.prinonor.androidflow.R;
 import com.google.gson.Gson;
+import com.prinonor.androidflow.R;
 import com.prinonor.flow.finishsession.activities.FinishSessionActivity;
 import com.prinonor.flow.host.AppHost;
 import com.prinonor.flow.host.AppTestCase;
@@ -62,8 +62,9 @@ import java.util.Map;
 
 /**
  * The endurance jobs' part of the host: the location permission granted, Bluetooth LE on, GPS
- * fixes through the platform's location manager and a heart-rate belt on Robolectric's Bluetooth
- * shadows (heart rate service 0x180D, measurement 0x2A37).
+ * fixes through the platform's location manager, a heart-rate belt on Robolectric's Bluetooth
+ * shadows (heart rate service 0x180D, measurement 0x2A37), the device's speech engine and media
+ * player; and the steps the jobs share.
  */
 public abstract class EnduranceTestCase extends AppTestCase {
 
