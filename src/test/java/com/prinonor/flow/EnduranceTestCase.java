@@ -39,12 +39,10 @@ import com.prinonor.flow.host.AppTestCase;
 import com.prinonor.flow.services.bluetooth.BluetoothLeService;
 import com.prinonor.flow.services.training.GuidedTrainingService;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -63,18 +61,12 @@ import java.util.Map;
 /**
  * The endurance jobs' part of the host: the location permission granted, Bluetooth LE on, GPS
  * fixes through the platform's location manager, a heart-rate belt on Robolectric's Bluetooth
- * shadows (heart rate service 0x180D, measurement 0x2A37), the device's speech engine and media
- * player; and the steps the jobs share.
+ * shadows (heart rate service 0x180D, measurement 0x2A37) and the device's speech engine; and the
+ * steps the jobs share.
  */
 public abstract class EnduranceTestCase extends AppTestCase {
 
 	private long mFixTime = SystemClock.elapsedRealtimeNanos();
-
-	/** The device's media player plays the app's sounds. */
-	@Before
-	public void playSounds() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
-	}
 
 	/** Logs in and runs the app-start sync; the calendar shows. */
 	protected Activity openCalendar() throws Exception {

@@ -6,16 +6,18 @@ import android.widget.EditText;
 import com.prinonor.androidflow.R;
 import com.prinonor.flow.AndroidFlowApplication;
 import com.prinonor.flow.LoginActivity;
+import com.prinonor.flow.services.SyncAdapter;
 import com.prinonor.flow.utils.SessionUtils;
 import com.prinonor.stubserver.CoachingServer;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.ArrayList;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * A test that runs the app under Robolectric against the coaching-server stand-in. Robolectric
@@ -30,13 +32,15 @@ public abstract class AppTestCase {
 	@Before
 	public void startHost() throws Exception {
 		server = AppHost.startServer();
-		SessionUtils.invalidateSession();
-		// The sync adapter's listeners are static: screens of an earlier test, never paused, would
-		// hear this test's syncs.
-		ReflectionHelpers.setStaticField(Class.forName("com.prinonor.flow.services.AbstractSyncAdapter"),
-				"listener", new ArrayList<>());
-		// Robolectric resets only its own shadows: services an earlier test left started are gone.
+		ShadowSyncFramework.resetSyncs();
 		ShadowStartedServices.resetServices();
+		SessionUtils.invalidateSession();
+		// The sync listeners that an earlier test's screens left in the adapter's static list.
+		Field listeners = SyncAdapter.class.getSuperclass().getDeclaredField("listener");
+		listeners.setAccessible(true);
+		((List<?>) listeners.get(null)).clear();
+		// The speaker: each sound and video the app opens plays for a second.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
 	@After
