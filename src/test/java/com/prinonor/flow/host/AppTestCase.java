@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -32,13 +33,16 @@ public abstract class AppTestCase {
 	@Before
 	public void startHost() throws Exception {
 		server = AppHost.startServer();
-		SessionUtils.invalidateSession();
 		// Robolectric runs no resetter of a shadow named in robolectric.properties: syncs that an
-		// earlier test requested and did not run would stay pending.
+		// earlier test requested and did not run would stay pending, and so would started services.
 		ShadowSyncFramework.resetSyncs();
+		ShadowStartedServices.resetServices();
+		SessionUtils.invalidateSession();
 		// A new app process has no sync listeners: the screens of an earlier test, never
 		// destroyed, would still be told of this test's syncs.
 		((List<?>) ReflectionHelpers.getStaticField(SyncAdapter.class.getSuperclass(), "listener")).clear();
+		// The speaker: each sound and video the app opens plays for a second.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
 	@After
