@@ -67,7 +67,11 @@ public class ShadowStartedServices extends ShadowContextImpl {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					created(component).onStartCommand(intent, 0, startId);
+					// A service stopped again before its start command came gets none.
+					Service service = created(component);
+					if (service != null) {
+						service.onStartCommand(intent, 0, startId);
+					}
 				}
 			});
 		}

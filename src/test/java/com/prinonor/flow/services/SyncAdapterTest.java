@@ -137,7 +137,7 @@ public class SyncAdapterTest extends AppTestCase {
 		assertEquals(3, db.getVitalParameterDao().count());
 		assertEquals(2, db.getVitalSetDao().count());
 		assertEquals(2, db.getEnduranceExerciseDao().count());
-		assertEquals(1, db.getEnduranceZonesSetDao().count());
+		assertEquals(2, db.getEnduranceZonesSetDao().count());
 		assertEquals(1, db.getConversationDao().count());
 		assertEquals(1, db.getRecipientDao().count());
 		assertNotNull(db.getAthleteDao().loadAll().get(0).getSynced_at());
