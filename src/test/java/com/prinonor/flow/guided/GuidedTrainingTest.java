@@ -1,0 +1,95 @@
+package com.prinonor.flow.guided;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Instrumentation;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.prinonor.androidflow.R;
+import com.prinonor.flow.AndroidFlowApplication;
+import com.prinonor.flow.EnduranceActivity;
+import com.prinonor.flow.GuidedTrainingActivity;
+import com.prinonor.flow.finishsession.activities.FinishSessionActivity;
+import com.prinonor.flow.model.greenObjects.TrainingPlanExercise;
+import com.prinonor.flow.model.greenObjects.TrainingPlanExerciseDao;
+import com.prinonor.flow.model.transferObjects.TPSessionDto;
+import com.prinonor.flow.host.AppHost;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class GuidedTrainingTest extends SessionRunTestCase {
+
+	@Test
+	public void aGuidedRunGoesExerciseByExerciseToTheFinishScreen() throws Exception {
+		GuidedTrainingActivity guided = (GuidedTrainingActivity) start(openOverview("Strength A"));
+		assertEquals("Keep your back straight", ((android.widget.TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+		tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+
+		assertEquals("Squat", guided.getCurrentTrainingPlanExercise().getLinkedExercise().getExercise_name());
+		assertEquals("12 x", text(guided, R.id.tv_picker));
+		guided.findViewById(R.id.button_up).performClick();
+		assertEquals("13 x", text(guided, R.id.tv_picker));
+		assertEquals("40 kg", text(guided, R.id.tvWeight));
+		guided.findViewById(R.id.llWeight).performClick();
+		AlertDialog weight = dialog();
+		((EditText) weight.findViewById(R.id.etValue)).setText("42.5");
+		tap(weight.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals("42.5 kg", text(guided, R.id.tvWeight));
+		long squat = guided.getCurrentTrainingPlanExercise().getId();
+		pass(3000);
+		tap(guided, R.id.btnFooterGreen);
+
+		assertEquals("Pause", guided.getCurrentTrainingPlanExercise().getLinkedExercise().getExercise_name());
+		pass(60000);
+		assertEquals("Plank", guided.getCurrentTrainingPlanExercise().getLinkedExercise().getExercise_name());
+		long plank = guided.getCurrentTrainingPlanExercise().getId();
+		assertEquals("00:45", text(guided, R.id.tvProgress));
+		assertEquals(guided.getString(R.string.start), text(guided, R.id.btnFooterGreen));
+		pass(3000);
+		tap(guided, R.id.btnFooterGreen);
+		pass(45500);
+		tap(guided, R.id.btnFooterGreen);
+
+		// An interval exercise hands over to the endurance screen.
+		assertEquals("Treadmill intervals", guided.getCurrentTrainingPlanExercise().getLinkedExercise().getExercise_name());
+		pass(3000);
+		tap(guided, R.id.btnFooterGreen);
+		shadowOf(dialog()).clickOnItem(1);
+		Intent endurance = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(EnduranceActivity.class.getName(), endurance.getComponent().getClassName());
+		assertEquals(604L, endurance.getLongExtra("argExerciseId", 0));
+		assertTrue(endurance.getBooleanExtra("argIsIndoor", false));
+		Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+		instrumentation.callActivityOnPause(guided);
+		instrumentation.callActivityOnStop(guided);
+		// It comes back with the exercise's results stored and reported as finished.
+		TrainingPlanExerciseDao exercises = AndroidFlowApplication.getDaoMaster().newSession().getTrainingPlanExerciseDao();
+		TrainingPlanExercise treadmill = exercises.load(604L);
+		treadmill.setActual_time("600");
+		treadmill.setActual_distance("1500.0");
+		treadmill.update();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(EnduranceActivity.class.getName()
+				+ ".ENDURANCE_TRAINING_FINISHED").putExtra("intervalExerciseId", 604L));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// That was the last exercise: the finish screen opens.
+		assertTrue(AppHost.follow(guided) instanceof FinishSessionActivity);
+		exercises = AndroidFlowApplication.getDaoMaster().newSession().getTrainingPlanExerciseDao();
+		assertEquals("13", exercises.load(squat).getActual_repetitions());
+		assertEquals("42.5", exercises.load(squat).getActual_weight());
+		assertTrue(Double.parseDouble(exercises.load(plank).getActual_time()) >= 45);
+		assertEquals("600.0", exercises.load(604L).getActual_time());
+		assertNotNull(exercises.load(604L).getTrainingPlanExerciseSlot().getFinished_at());
+		assertNotNull(TPSessionDto.getLocalTPSession(TPSessionDto.getLocalId(101)).getFinished_at());
+	}
+}
