@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -21,6 +22,7 @@ import com.prinonor.flow.GuidedTrainingActivity;
 import com.prinonor.flow.finishsession.activities.FinishSessionActivity;
 import com.prinonor.flow.model.greenObjects.TrainingPlanExercise;
 import com.prinonor.flow.model.greenObjects.TrainingPlanExerciseDao;
+import com.prinonor.flow.model.greenObjects.TrainingPlanExerciseSlotDao;
 import com.prinonor.flow.model.transferObjects.TPSessionDto;
 import com.prinonor.flow.host.AppHost;
 
@@ -32,10 +34,10 @@ public class GuidedTrainingTest extends SessionRunTestCase {
 	@Test
 	public void aGuidedRunGoesExerciseByExerciseToTheFinishScreen() throws Exception {
 		GuidedTrainingActivity guided = (GuidedTrainingActivity) start(openOverview("Strength A"));
-		assertEquals("Keep your back straight", ((android.widget.TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+		assertEquals("Keep your back straight", message(dialog()));
 		tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
 
-		assertEquals("Squat", guided.getCurrentTrainingPlanExercise().getLinkedExercise().getExercise_name());
+		assertEquals("Squat", name(guided));
 		assertEquals("12 x", text(guided, R.id.tv_picker));
 		guided.findViewById(R.id.button_up).performClick();
 		assertEquals("13 x", text(guided, R.id.tv_picker));
@@ -49,9 +51,9 @@ public class GuidedTrainingTest extends SessionRunTestCase {
 		pass(3000);
 		tap(guided, R.id.btnFooterGreen);
 
-		assertEquals("Pause", guided.getCurrentTrainingPlanExercise().getLinkedExercise().getExercise_name());
+		assertEquals("Pause", name(guided));
 		pass(60000);
-		assertEquals("Plank", guided.getCurrentTrainingPlanExercise().getLinkedExercise().getExercise_name());
+		assertEquals("Plank", name(guided));
 		long plank = guided.getCurrentTrainingPlanExercise().getId();
 		assertEquals("00:45", text(guided, R.id.tvProgress));
 		assertEquals(guided.getString(R.string.start), text(guided, R.id.btnFooterGreen));
@@ -61,7 +63,7 @@ public class GuidedTrainingTest extends SessionRunTestCase {
 		tap(guided, R.id.btnFooterGreen);
 
 		// An interval exercise hands over to the endurance screen.
-		assertEquals("Treadmill intervals", guided.getCurrentTrainingPlanExercise().getLinkedExercise().getExercise_name());
+		assertEquals("Treadmill intervals", name(guided));
 		pass(3000);
 		tap(guided, R.id.btnFooterGreen);
 		shadowOf(dialog()).clickOnItem(1);
@@ -91,5 +93,44 @@ public class GuidedTrainingTest extends SessionRunTestCase {
 		assertEquals("600.0", exercises.load(604L).getActual_time());
 		assertNotNull(exercises.load(604L).getTrainingPlanExerciseSlot().getFinished_at());
 		assertNotNull(TPSessionDto.getLocalTPSession(TPSessionDto.getLocalId(101)).getFinished_at());
+	}
+
+	@Test
+	public void anExerciseCanBeRequeuedOrSkipped() throws Exception {
+		GuidedTrainingActivity guided = (GuidedTrainingActivity) start(openOverview("Strength A"));
+		tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		long squat = guided.getCurrentTrainingPlanExercise().getTrainingPlanExerciseSlot().getId();
+
+		shadowOf(guided).clickMenuItem(R.id.action_session_skip);
+		assertEquals(guided.getString(R.string.skip_or_enqueue_exercise_long), message(dialog()));
+		tap(dialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+		assertEquals("Pause", name(guided));
+		long pause = guided.getCurrentTrainingPlanExercise().getTrainingPlanExerciseSlot().getId();
+		shadowOf(guided).clickMenuItem(R.id.action_session_skip);
+		tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals("Plank", name(guided));
+		shadowOf(guided).clickMenuItem(R.id.action_session_skip);
+		tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+
+		// The requeued exercise comes last in its set; as the last one it can only be skipped.
+		assertEquals("Squat", name(guided));
+		shadowOf(guided).clickMenuItem(R.id.action_session_skip);
+		assertEquals(guided.getString(R.string.skip_exercise_long), message(dialog()));
+		tap(dialog().getButton(DialogInterface.BUTTON_NEUTRAL));
+		assertEquals("Squat", name(guided));
+
+		TrainingPlanExerciseSlotDao slots = AndroidFlowApplication.getDaoMaster().newSession().getTrainingPlanExerciseSlotDao();
+		assertEquals(3, (int) slots.load(squat).getExercise_number());
+		assertEquals(1, (int) slots.load(squat).getOriginal_exercise_number());
+		assertTrue(slots.load(pause).getSkipped());
+		assertEquals(null, slots.load(squat).getSkipped());
+	}
+
+	private static String name(GuidedTrainingActivity guided) {
+		return guided.getCurrentTrainingPlanExercise().getLinkedExercise().getExercise_name();
+	}
+
+	private static String message(AlertDialog dialog) {
+		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
 	}
 }
