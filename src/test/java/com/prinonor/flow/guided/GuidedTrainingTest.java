@@ -1,6 +1,7 @@
 package com.prinonor.flow.guided;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,9 +25,12 @@ import com.prinonor.flow.model.greenObjects.TrainingPlanExercise;
 import com.prinonor.flow.model.greenObjects.TrainingPlanExerciseDao;
 import com.prinonor.flow.model.greenObjects.TrainingPlanExerciseSlotDao;
 import com.prinonor.flow.model.transferObjects.TPSessionDto;
+import com.prinonor.flow.services.training.GuidedTrainingService;
+import com.prinonor.flow.utils.AbortedSessionManager;
 import com.prinonor.flow.host.AppHost;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class GuidedTrainingTest extends SessionRunTestCase {
@@ -124,6 +128,44 @@ public class GuidedTrainingTest extends SessionRunTestCase {
 		assertEquals(1, (int) slots.load(squat).getOriginal_exercise_number());
 		assertTrue(slots.load(pause).getSkipped());
 		assertEquals(null, slots.load(squat).getSkipped());
+	}
+
+	@Test
+	public void aConfirmedAbortResetsTheSession() throws Exception {
+		GuidedTrainingActivity guided = (GuidedTrainingActivity) start(openOverview("Strength A"));
+		tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		long squat = guided.getCurrentTrainingPlanExercise().getId();
+		pass(3000);
+		tap(guided, R.id.btnFooterGreen);
+
+		guided.onBackPressed();
+		assertEquals(guided.getString(R.string.cancelSessionLong), message(dialog()));
+		tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		assertTrue(guided.isFinishing());
+		TrainingPlanExercise exercise = AndroidFlowApplication.getDaoMaster().newSession().getTrainingPlanExerciseDao().load(squat);
+		assertEquals(null, exercise.getActual_repetitions());
+		assertEquals(null, exercise.getTrainingPlanExerciseSlot().getFinished_at());
+		assertEquals(null, TPSessionDto.getLocalTPSession(TPSessionDto.getLocalId(101)).getStarted_at());
+		assertEquals(null, new AbortedSessionManager(guided).getAbortedSessionDate());
+	}
+
+	@Test
+	public void aSessionLeftRunningIsStoredAsAborted() throws Exception {
+		GuidedTrainingActivity guided = (GuidedTrainingActivity) start(openOverview("Strength A"));
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(guided);
+
+		AbortedSessionManager aborted = new AbortedSessionManager(guided);
+		assertEquals(TPSessionDto.getLocalId(101), aborted.getAbortedSessionId());
+		assertNotNull(aborted.getAbortedSessionDate());
+		assertNotNull(TPSessionDto.getLocalTPSession(TPSessionDto.getLocalId(101)).getStarted_at());
+	}
+
+	@Test
+	public void aServiceThatFoundNoSessionStillAborts() {
+		GuidedTrainingService service = Robolectric.buildService(GuidedTrainingService.class).create().get();
+		assertFalse(service.isServiceReady());
+		service.abortSession();
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
 	private static String name(GuidedTrainingActivity guided) {

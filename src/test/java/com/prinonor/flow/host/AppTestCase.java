@@ -6,8 +6,12 @@ import android.widget.EditText;
 import com.prinonor.androidflow.R;
 import com.prinonor.flow.AndroidFlowApplication;
 import com.prinonor.flow.LoginActivity;
+import com.prinonor.flow.services.SyncAdapter;
 import com.prinonor.flow.utils.SessionUtils;
 import com.prinonor.stubserver.CoachingServer;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +32,13 @@ public abstract class AppTestCase {
 	@Before
 	public void startHost() throws Exception {
 		server = AppHost.startServer();
+		ShadowSyncFramework.resetSyncs();
+		ShadowStartedServices.resetServices();
 		SessionUtils.invalidateSession();
+		// The sync listeners that an earlier test's screens left in the adapter's static list.
+		Field listeners = SyncAdapter.class.getSuperclass().getDeclaredField("listener");
+		listeners.setAccessible(true);
+		((List<?>) listeners.get(null)).clear();
 		// The speaker: each sound and video the app opens plays for a second.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}

@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowService;
 
@@ -36,7 +35,7 @@ public class ShadowStartedServices extends ShadowContextImpl {
 	private static final Map<ComponentName, Service> created = new HashMap<>();
 	private static int lastStartId;
 
-	@Resetter
+	/** Robolectric calls no resetter of a shadow of the project's own, so each test calls this. */
 	public static void resetServices() {
 		started.clear();
 		created.clear();

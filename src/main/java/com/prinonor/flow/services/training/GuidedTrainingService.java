@@ -267,10 +267,8 @@ public class GuidedTrainingService extends Service {
     }
 
     public void abortSession() throws SessionStateException {
-        // Also accepted from FINISHED_OR_SKIPPED, so a repeated abort does not throw.
-        if (mSessionState != State.STARTED && mSessionState != State.FINISHED_OR_SKIPPED) {
-            throw new SessionStateException("Trying to abort a session that is currently " + mSessionState);
-        }
+        // Accepted in every state: a repeated abort, and one of a session that never started
+        // because the service found no session, do not throw.
         mSessionState = State.FINISHED_OR_SKIPPED;
         if (isRecordingServiceBound()) {
             mRecordingService.abort();
