@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -170,9 +169,5 @@ public class GuidedTrainingTest extends SessionRunTestCase {
 
 	private static String name(GuidedTrainingActivity guided) {
 		return guided.getCurrentTrainingPlanExercise().getLinkedExercise().getExercise_name();
-	}
-
-	private static String message(AlertDialog dialog) {
-		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
 	}
 }

@@ -70,7 +70,11 @@ public abstract class SessionRunTestCase extends AppTestCase {
 	}
 
 	protected static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** Taps the view and runs what the tap posts, as a dialog's buttons do. */
@@ -90,6 +94,10 @@ public abstract class SessionRunTestCase extends AppTestCase {
 
 	protected static AlertDialog dialog() {
 		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	protected static String message(AlertDialog dialog) {
+		return text(dialog.getWindow().getDecorView(), android.R.id.message);
 	}
 
 	/** The session as the coaching server now holds it. */
