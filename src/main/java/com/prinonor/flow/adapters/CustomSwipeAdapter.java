@@ -76,7 +76,8 @@ public abstract class CustomSwipeAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView : generateView(position, parent);
+        // generateView keeps each row's own view; a recycled one may belong to another row.
+        View view = generateView(position, parent);
         if (isSwipeable(position)) {
             SwipeLayout swipeLayout = (SwipeLayout) view.findViewById(getSwipeLayoutResourceId(position));
             if (swipeLayout != null && mSwipeLayouts.add(swipeLayout)) {

@@ -964,6 +964,8 @@ public class ExpertModeAdapter extends CustomSwipeAdapter {
             if (mUndoTrainingPlanElement != null && mUndoTrainingPlanElement.mTpExercise != null) {
                 mElements.clear();
                 mElements.addAll(mUndoElements);
+                // The removed row's view stays collapsed, and positions shift back.
+                initAllViewHolders();
 
                 // Only the removed element's slot is reset to not started, not finished and not
                 // skipped.

@@ -54,7 +54,7 @@ public abstract class SessionRunTestCase extends AppTestCase {
 		return find(activity.getWindow().getDecorView(), text);
 	}
 
-	private static TextView find(View view, String text) {
+	protected static TextView find(View view, String text) {
 		if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
 			return (TextView) view;
 		}
