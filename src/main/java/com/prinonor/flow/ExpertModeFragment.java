@@ -298,7 +298,9 @@ public class ExpertModeFragment extends BaseFragment {
                 // The timestamp is stored in seconds with a fraction, e.g. 1234567 ms becomes
                 // 1234.567.
                 record.setT((double) (now) / 1000);
-                mRecording.getLinkedRecords().add(record);
+                // Read back from the database when next needed: the list of a recording without
+                // records yet is an immutable empty one.
+                mRecording.resetLinkedRecords();
                 mRecordDao.insert(record);
 
                 onHeartRateReceived(hr);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,10 +23,19 @@ import com.prinonor.flow.ExpertModeActivity;
 import com.prinonor.flow.SessionOverviewActivity;
 import com.prinonor.flow.finishsession.activities.FinishSessionActivity;
 import com.prinonor.flow.host.AppHost;
+import com.prinonor.flow.host.HeartRateBelt;
+import com.prinonor.flow.model.greenObjects.Record;
+import com.prinonor.flow.model.greenObjects.Recording;
+import com.prinonor.flow.model.greenObjects.RecordingDao;
 import com.prinonor.flow.model.greenObjects.TrainingPlanExercise;
 import com.prinonor.flow.model.greenObjects.TrainingPlanExerciseSlot;
+import com.prinonor.flow.model.transferObjects.TPSessionDto;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class ExpertModeTest extends SessionRunTestCase {
 
@@ -76,6 +86,32 @@ public class ExpertModeTest extends SessionRunTestCase {
 		tap(find(finish, finish.getString(R.string.save)));
 		AppHost.runRequestedSyncs();
 		assertTrue(serverSession(101).get("expert_mode").getAsBoolean());
+	}
+
+	@Test
+	public void theBeltsHeartRateIsShownFilteredAndStoredAsRecords() throws Exception {
+		HeartRateBelt belt = HeartRateBelt.putOn();
+		SessionOverviewActivity overview = openOverview("Strength A");
+		belt.answerScans();
+		belt.beat(120);
+		shadowOf(Looper.getMainLooper()).idle();
+		tap(overview, R.id.cbExpertMode);
+		ExpertModeActivity expert = (ExpertModeActivity) start(overview);
+		assertEquals("120", text(expert, R.id.tvPulse));
+
+		// A jump is held back on the screen but kept as measured; a reading out of range is dropped.
+		belt.beat(200);
+		belt.beat(15);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("120", text(expert, R.id.tvPulse));
+		Recording recording = AndroidFlowApplication.getDaoMaster().newSession().getRecordingDao().queryBuilder()
+				.where(RecordingDao.Properties.Recordable_id.eq(TPSessionDto.getLocalId(101)),
+						RecordingDao.Properties.Recording_type.eq("heart_rate")).unique();
+		List<Double> stored = new ArrayList<>();
+		for (Record record : recording.getLinkedRecords()) {
+			stored.add(record.getHr());
+		}
+		assertEquals(Arrays.asList(200.0), stored);
 	}
 
 	private static TrainingPlanExerciseSlot slot(long id) {

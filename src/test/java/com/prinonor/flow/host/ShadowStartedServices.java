@@ -11,12 +11,16 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowService;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,13 +36,11 @@ import java.util.Map;
 public class ShadowStartedServices extends ShadowContextImpl {
 
 	private static final Map<ComponentName, ServiceConnection> started = new HashMap<>();
-	private static final Map<ComponentName, Service> created = new HashMap<>();
 	private static int lastStartId;
 
 	/** Robolectric calls no resetter of a shadow of the project's own, so each test calls this. */
 	public static void resetServices() {
 		started.clear();
-		created.clear();
 		lastStartId = 0;
 	}
 
@@ -65,7 +67,7 @@ public class ShadowStartedServices extends ShadowContextImpl {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					created.get(component).onStartCommand(intent, 0, startId);
+					created(component).onStartCommand(intent, 0, startId);
 				}
 			});
 		}
@@ -88,6 +90,14 @@ public class ShadowStartedServices extends ShadowContextImpl {
 		return new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
 	}
 
+	/** The instance that Robolectric's real binding made of the service (kept in its records). */
+	private static Service created(ComponentName component) {
+		Object bound = ReflectionHelpers.getField(Shadow.extract(InstrumentationRegistry.getInstrumentation()),
+				"realBoundServices");
+		return ReflectionHelpers.getField(((Map<?, ?>) ReflectionHelpers.getField(bound, "records")).get(component),
+				"service");
+	}
+
 	private static void release(ComponentName component) {
 		ServiceConnection holder = started.remove(component);
 		if (holder != null) {
@@ -95,17 +105,12 @@ public class ShadowStartedServices extends ShadowContextImpl {
 		}
 	}
 
-	/** Robolectric's shadow of a service, telling the host when one is created or stops itself. */
+	/** Robolectric's shadow of a service, telling the host when one stops itself. */
 	@Implements(Service.class)
 	public static class ServiceShadow extends ShadowService {
 
 		@RealObject
 		private Service service;
-
-		@Implementation
-		protected void onCreate() {
-			created.put(new ComponentName(service, service.getClass()), service);
-		}
 
 		@Implementation
 		protected void stopSelf() {
