@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 
 import com.prinonor.flow.model.greenObjects.Exercise;
+import com.prinonor.flow.model.transferObjects.UnitDto;
 
 /**
  * Stores the last used weight of each exercise in the default SharedPreferences.
@@ -24,14 +25,15 @@ public class WeightPreferencesUtils {
      *
      * @param context:  Application context
      * @param exercise: Exercise for which we want to get the weight
-     * @return Weight for the exercise (can be NULL)
+     * @return Weight for the exercise in the athlete's unit system (can be NULL)
      */
     @Nullable
     public static Float loadExerciseWeight(Context context, Exercise exercise) {
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // -1 marks "nothing stored", so a stored value of -1 or less also reads back as null.
+        // The weight is stored in kg and handed out in the athlete's unit system.
         final float weight = sharedPreferences.getFloat(getExerciseWeightPreferenceKey(exercise), -1f);
-        return (weight > -1f) ? weight : null;
+        return (weight > -1f) ? (float) new UnitDto("weight", weight, "kg").getInCurrentUnitSystem().getDoubleValue() : null;
     }
 
     /**

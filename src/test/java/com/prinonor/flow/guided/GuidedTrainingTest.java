@@ -19,6 +19,7 @@ import com.prinonor.androidflow.R;
 import com.prinonor.flow.AndroidFlowApplication;
 import com.prinonor.flow.EnduranceActivity;
 import com.prinonor.flow.GuidedTrainingActivity;
+import com.prinonor.flow.SessionOverviewActivity;
 import com.prinonor.flow.finishsession.activities.FinishSessionActivity;
 import com.prinonor.flow.model.greenObjects.TrainingPlanExercise;
 import com.prinonor.flow.model.greenObjects.TrainingPlanExerciseDao;
@@ -26,6 +27,7 @@ import com.prinonor.flow.model.greenObjects.TrainingPlanExerciseSlotDao;
 import com.prinonor.flow.model.transferObjects.TPSessionDto;
 import com.prinonor.flow.services.training.GuidedTrainingService;
 import com.prinonor.flow.utils.AbortedSessionManager;
+import com.prinonor.flow.utils.SessionUtils;
 import com.prinonor.flow.host.AppHost;
 
 import org.junit.Test;
@@ -157,6 +159,32 @@ public class GuidedTrainingTest extends SessionRunTestCase {
 		assertEquals(TPSessionDto.getLocalId(101), aborted.getAbortedSessionId());
 		assertNotNull(aborted.getAbortedSessionDate());
 		assertNotNull(TPSessionDto.getLocalTPSession(TPSessionDto.getLocalId(101)).getStarted_at());
+	}
+
+	@Test
+	public void weightsAreShownAndRememberedInPoundsWhenSet() throws Exception {
+		SessionOverviewActivity overview = openOverview("Strength A");
+		SessionUtils.getAthlete().setUnitsystem("Imperial");
+		GuidedTrainingActivity guided = (GuidedTrainingActivity) start(overview);
+		tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		long squat = guided.getCurrentTrainingPlanExercise().getId();
+		assertEquals("88.2 lb", text(guided, R.id.tvWeight));
+		tap(guided, R.id.llWeight);
+		((EditText) dialog().findViewById(R.id.etValue)).setText("100");
+		tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		pass(3000);
+		tap(guided, R.id.btnFooterGreen);
+		assertEquals(45.36, Double.parseDouble(AndroidFlowApplication.getDaoMaster().newSession()
+				.getTrainingPlanExerciseDao().load(squat).getActual_weight()), 0.01);
+		guided.onBackPressed();
+		tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+
+		// The next time, the weight of the last execution is offered in pounds as well.
+		guided = (GuidedTrainingActivity) start(overview);
+		tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		tap(guided, R.id.llWeight);
+		assertEquals(guided.getString(R.string.last_execution) + ": 100.0 lb",
+				dialog().getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
 	}
 
 	@Test
