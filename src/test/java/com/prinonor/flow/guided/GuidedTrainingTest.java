@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.VideoView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -31,6 +36,9 @@ import com.prinonor.flow.utils.SessionUtils;
 import com.prinonor.flow.host.AppHost;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,6 +49,10 @@ public class GuidedTrainingTest extends SessionRunTestCase {
 		GuidedTrainingActivity guided = (GuidedTrainingActivity) start(openOverview("Strength A"));
 		assertEquals("Keep your back straight", message(dialog()));
 		tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		// The run goes on in a foreground service.
+		Notification running = shadowOf((NotificationManager) guided.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications().get(0);
+		assertEquals(guided.getString(R.string.trainingActive), running.extras.getString(Notification.EXTRA_TEXT));
 
 		assertEquals("Squat", name(guided));
 		assertEquals("12 x", text(guided, R.id.tv_picker));
@@ -185,6 +197,43 @@ public class GuidedTrainingTest extends SessionRunTestCase {
 		tap(guided, R.id.llWeight);
 		assertEquals(guided.getString(R.string.last_execution) + ": 100.0 lb",
 				dialog().getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+	}
+
+	@Test
+	public void aDistanceIsPickedAndAnExerciseWithoutTargetsShowsItsVideo() throws Exception {
+		SessionOverviewActivity overview = openOverview("Strength A");
+		TrainingPlanExerciseDao exercises = AndroidFlowApplication.getDaoMaster().newSession().getTrainingPlanExerciseDao();
+		TrainingPlanExercise squat = exercises.load(601L);
+		squat.setTarget_repetitions(null);
+		squat.setTarget_distance("400");
+		squat.update();
+		TrainingPlanExercise plank = exercises.load(603L);
+		plank.setTarget_time(null);
+		plank.update();
+		// The plank's video was made available offline (the app fetches videos by https only).
+		File video = new File(overview.getFilesDir(), "703.mp4");
+		Files.write(video.toPath(), new byte[] {0, 0, 0, 24});
+		GuidedTrainingActivity guided = (GuidedTrainingActivity) start(overview);
+		tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+
+		assertEquals("400 m", text(guided, R.id.tv_picker));
+		guided.findViewById(R.id.button_down).performClick();
+		assertEquals("399 m", text(guided, R.id.tv_picker));
+		pass(3000);
+		tap(guided, R.id.btnFooterGreen);
+		shadowOf(guided).clickMenuItem(R.id.action_session_skip);
+		tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+
+		assertEquals("Plank", name(guided));
+		VideoView view = (VideoView) guided.findViewById(R.id.vvExercise);
+		assertEquals(video.getPath(), shadowOf(view).getVideoPath());
+		// Once ready, it plays at once and loops.
+		MediaPlayer player = new MediaPlayer();
+		shadowOf(view).getOnPreparedListener().onPrepared(player);
+		assertTrue(view.isPlaying());
+		assertTrue(player.isLooping());
+		assertEquals("399.0", AndroidFlowApplication.getDaoMaster().newSession().getTrainingPlanExerciseDao()
+				.load(601L).getActual_distance());
 	}
 
 	@Test
