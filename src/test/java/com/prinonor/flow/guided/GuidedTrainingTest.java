@@ -26,6 +26,8 @@ import com.prinonor.flow.EnduranceActivity;
 import com.prinonor.flow.GuidedTrainingActivity;
 import com.prinonor.flow.SessionOverviewActivity;
 import com.prinonor.flow.finishsession.activities.FinishSessionActivity;
+import com.prinonor.flow.model.greenObjects.Record;
+import com.prinonor.flow.model.greenObjects.Recording;
 import com.prinonor.flow.model.greenObjects.TrainingPlanExercise;
 import com.prinonor.flow.model.greenObjects.TrainingPlanExerciseDao;
 import com.prinonor.flow.model.greenObjects.TrainingPlanExerciseSlotDao;
@@ -34,10 +36,14 @@ import com.prinonor.flow.services.training.GuidedTrainingService;
 import com.prinonor.flow.utils.AbortedSessionManager;
 import com.prinonor.flow.utils.SessionUtils;
 import com.prinonor.flow.host.AppHost;
+import com.prinonor.flow.host.HeartRateBelt;
 
 import org.junit.Test;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.nio.file.Files;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -234,6 +240,28 @@ public class GuidedTrainingTest extends SessionRunTestCase {
 		assertTrue(player.isLooping());
 		assertEquals("399.0", AndroidFlowApplication.getDaoMaster().newSession().getTrainingPlanExerciseDao()
 				.load(601L).getActual_distance());
+	}
+
+	@Test
+	public void theBeltsHeartRateIsShownAndRecorded() throws Exception {
+		HeartRateBelt belt = HeartRateBelt.putOn();
+		SessionOverviewActivity overview = openOverview("Strength A");
+		belt.answerScans();
+		belt.beat(118);
+		shadowOf(Looper.getMainLooper()).idle();
+		GuidedTrainingActivity guided = (GuidedTrainingActivity) start(overview);
+		assertEquals("118", text(guided, R.id.tvCurrentPulse));
+
+		belt.beat(131);
+		belt.beat(133);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("132", text(guided, R.id.tvCurrentPulse));
+		List<Double> recorded = new ArrayList<>();
+		for (Record record : TPSessionDto.getLocalTPSession(TPSessionDto.getLocalId(101))
+				.getRecording(Recording.Type.HEART_RATE).getLinkedRecords()) {
+			recorded.add(record.getHr());
+		}
+		assertEquals(Arrays.asList(131.0, 133.0), recorded);
 	}
 
 	@Test
