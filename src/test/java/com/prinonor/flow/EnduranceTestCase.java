@@ -90,7 +90,8 @@ public abstract class EnduranceTestCase extends AppTestCase {
 		dial.getChildAt(1).performClick();
 		click(dial, "Endurance training");
 		EndurancePreparationActivity preparation = (EndurancePreparationActivity) AppHost.follow(main);
-		idle();
+		// The screen stores the sports and zones anew from the server: until then it offers none.
+		AppHost.idleUntilRequestsDone();
 		return preparation;
 	}
 

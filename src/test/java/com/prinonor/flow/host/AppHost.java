@@ -18,6 +18,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 
+import com.octo.android.robospice.SpiceManager;
+import com.prinonor.flow.AndroidFlowApplication;
 import com.prinonor.flow.services.SyncAdapter;
 import com.prinonor.flow.services.SyncService;
 import com.prinonor.stubserver.CoachingServer;
@@ -134,6 +136,13 @@ public final class AppHost {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Runs the main looper until the app's server requests are done and their listeners told. */
+	public static void idleUntilRequestsDone() {
+		SpiceManager requests = AndroidFlowApplication.getSpiceManager();
+		idleUntil(() -> requests.getRequestToLaunchCount() == 0 && requests.getPendingRequestCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper for a while, letting pending requests finish. */
