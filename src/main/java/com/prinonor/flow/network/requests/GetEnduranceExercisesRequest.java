@@ -21,18 +21,23 @@ public class GetEnduranceExercisesRequest extends
 
   @Override
   public EnduranceExercise[] onResponse(
-    EnduranceExercise[] response) {
+    final EnduranceExercise[] response) {
 
-    EnduranceExerciseDao enduranceExerciseDao =
+    final EnduranceExerciseDao enduranceExerciseDao =
       getDaoSession().getEnduranceExerciseDao();
 
     // This is a full replace: the table is cleared and then refilled. An empty response leaves it
-    // empty. The clear and the inserts do not share a transaction.
-    enduranceExerciseDao.deleteAll();
+    // empty. One transaction, so a screen reading meanwhile never finds the table empty.
+    getDaoSession().runInTx(new Runnable() {
+      @Override
+      public void run() {
+        enduranceExerciseDao.deleteAll();
 
-    for (EnduranceExercise enduranceExercise : response) {
-      enduranceExerciseDao.insertOrReplace(enduranceExercise);
-    }
+        for (EnduranceExercise enduranceExercise : response) {
+          enduranceExerciseDao.insertOrReplace(enduranceExercise);
+        }
+      }
+    });
 
     return response;
   }

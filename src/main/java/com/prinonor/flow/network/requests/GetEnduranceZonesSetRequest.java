@@ -21,15 +21,20 @@ public class GetEnduranceZonesSetRequest extends
   }
 
   @Override
-  public EnduranceZonesSetResponseDto onResponse(EnduranceZonesSetResponseDto response) {
+  public EnduranceZonesSetResponseDto onResponse(final EnduranceZonesSetResponseDto response) {
 
-    EnduranceZonesSetDao dao = getDaoSession().getEnduranceZonesSetDao();
-    // All stored zone sets are replaced by the response, and an empty list clears them. The clear
-    // and the inserts do not share a transaction.
-    dao.deleteAll();
-    for (EnduranceZonesSetDto zonesDto : response.endurance_zones) {
-      zonesDto.insertOrReplace();
-    }
+    final EnduranceZonesSetDao dao = getDaoSession().getEnduranceZonesSetDao();
+    // All stored zone sets are replaced by the response, and an empty list clears them. One
+    // transaction, so a screen reading meanwhile never finds them missing.
+    getDaoSession().runInTx(new Runnable() {
+      @Override
+      public void run() {
+        dao.deleteAll();
+        for (EnduranceZonesSetDto zonesDto : response.endurance_zones) {
+          zonesDto.insertOrReplace();
+        }
+      }
+    });
 
     return response;
   }
