@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.ArrayList;
@@ -23,7 +22,7 @@ public class ShadowSyncFramework extends ShadowContentResolver {
 	static final List<Bundle> requested = new ArrayList<>();
 	static volatile boolean active;
 
-	@Resetter
+	/** Robolectric calls no resetter of a shadow of the project's own, so each test calls this. */
 	public static void resetSyncs() {
 		ShadowContentResolver.reset();
 		synchronized (requested) {
