@@ -56,6 +56,13 @@ public class LibrarySessionsTest extends CalendarTestCase {
 		settle();
 		assertEquals(asList("Core in 15 minutes", "Squat session"), texts(list.findViewById(R.id.rvLibrarySessionList), R.id.tvTitle));
 		assertNull(AndroidFlowApplication.getDaoMaster().newSession().getLibrarySessionDao().load(999L));
+
+		// Nothing changed on the server since: its 304 keeps the list and the stored sessions.
+		pull(refresh);
+		AppHost.idleUntil(() -> !refresh.isRefreshing());
+		settle();
+		assertEquals(asList("Core in 15 minutes", "Squat session"), texts(list.findViewById(R.id.rvLibrarySessionList), R.id.tvTitle));
+		assertEquals(2, sessions.count());
 	}
 
 	@Test

@@ -1,8 +1,11 @@
 package com.prinonor.flow.network.requests;
 
+import com.prinonor.flow.model.greenObjects.LibrarySession;
 import com.prinonor.flow.model.transferObjects.LibrarySessionDto;
 import com.prinonor.flow.network.AthletesLibrarySessionsApi;
 import com.prinonor.flow.network.FlowSpiceRequest;
+
+import java.util.List;
 
 public class GetLibrarySessionsRequest extends FlowSpiceRequest<LibrarySessionDto[], AthletesLibrarySessionsApi> {
 
@@ -19,6 +22,23 @@ public class GetLibrarySessionsRequest extends FlowSpiceRequest<LibrarySessionDt
     @Override
     public LibrarySessionDto[] onResponse(LibrarySessionDto[] response) {
         return response;
+    }
+
+    /**
+     * Nothing changed on the server: the stored sessions are given back, so none is taken for an
+     * orphan.
+     */
+    @Override
+    public LibrarySessionDto[] onResponseNotModified() {
+        List<LibrarySession> librarySessions = getDaoSession().getLibrarySessionDao().loadAll();
+        LibrarySessionDto[] librarySessionDtos = new LibrarySessionDto[librarySessions.size()];
+        for (int i = 0; i < librarySessionDtos.length; i++) {
+            librarySessionDtos[i] = new LibrarySessionDto();
+            librarySessionDtos[i].setId(librarySessions.get(i).getId());
+            librarySessionDtos[i].setName(librarySessions.get(i).getName());
+            librarySessionDtos[i].setDuration(librarySessions.get(i).getDuration());
+        }
+        return librarySessionDtos;
     }
 
     @Override
