@@ -929,6 +929,8 @@ public class GuidedTrainingActivity extends BaseActivity {
 	}
 
 	private void renderPause() {
+		// A pause has no weight, so the one of the exercise before it is not reported for it.
+		mWeightDto = null;
 		mCenterButtonTitleTextView.setVisibility(View.GONE);
 		showExerciseTimer();
 	}

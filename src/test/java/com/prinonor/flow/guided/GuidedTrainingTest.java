@@ -75,6 +75,7 @@ public class GuidedTrainingTest extends SessionRunTestCase {
 		tap(guided, R.id.btnFooterGreen);
 
 		assertEquals("Pause", name(guided));
+		long pause = guided.getCurrentTrainingPlanExercise().getId();
 		pass(60000);
 		assertEquals("Plank", name(guided));
 		long plank = guided.getCurrentTrainingPlanExercise().getId();
@@ -112,6 +113,7 @@ public class GuidedTrainingTest extends SessionRunTestCase {
 		exercises = AndroidFlowApplication.getDaoMaster().newSession().getTrainingPlanExerciseDao();
 		assertEquals("13", exercises.load(squat).getActual_repetitions());
 		assertEquals("42.5", exercises.load(squat).getActual_weight());
+		assertEquals(null, exercises.load(pause).getActual_weight());
 		assertTrue(Double.parseDouble(exercises.load(plank).getActual_time()) >= 45);
 		assertEquals("600.0", exercises.load(604L).getActual_time());
 		assertNotNull(exercises.load(604L).getTrainingPlanExerciseSlot().getFinished_at());
