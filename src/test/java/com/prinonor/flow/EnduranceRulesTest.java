@@ -149,6 +149,7 @@ public class EnduranceRulesTest extends EnduranceTestCase {
 		assertEquals(0, AndroidFlowApplication.getDaoMaster().newSession().getTrainingsPlanSessionDao().queryBuilder()
 				.where(TrainingsPlanSessionDao.Properties.Type.eq("EnduranceTrainingSession")).count());
 		assertEquals(0, AndroidFlowApplication.getDaoMaster().newSession().getRecordingDao().count());
+		assertEquals(0, AndroidFlowApplication.getDaoMaster().newSession().getRecordDao().count());
 	}
 
 	/** A heart rate as the recording service hands it on, filtered. */

@@ -55,8 +55,8 @@ public class Recorder {
     private void delete(final Recording.Type type, @Nullable final Iterator iterator) {
         final Recording recording = recordings.get(type);
         // Child records are deleted before their recording, so none is left pointing at a removed
-        // row.
-        for (final Record record : recording.getLinkedRecords()) {
+        // row. They are queried by the recording's id: the RecordingDto cached here lists none.
+        for (final Record record : daoSession.getRecordDao()._queryRecording_LinkedRecords(recording.getId())) {
             daoSession.delete(record);
         }
         daoSession.getRecordingDao().delete(recording);
