@@ -13,8 +13,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import com.prinonor.flow.host.AppHost;
 import com.prinonor.flow.host.AppTestCase;
 import com.prinonor.flow.model.greenObjects.DaoMaster;
+import com.prinonor.flow.model.greenObjects.Event;
 import com.prinonor.flow.utils.SessionUtils;
 
 import org.junit.After;
@@ -65,16 +67,22 @@ public class DatabaseUpgradeTest extends AppTestCase {
 		logIn();
 		SQLiteDatabase db = AndroidFlowApplication.getDb();
 		db.execSQL("DROP TABLE LIBRARY_SESSION");
+		db.execSQL("ALTER TABLE EVENT DROP COLUMN STATE");
 		db.execSQL("ALTER TABLE EVENT DROP COLUMN TP_SESSION_ID");
 		db.execSQL("ALTER TABLE EVENT DROP COLUMN SERVER_ID");
 		db.execSQL("ALTER TABLE TRAININGS_PLAN_SESSION DROP COLUMN ACTUAL_EXERTION_RATING");
-		db.execSQL("INSERT INTO EVENT (TITLE, TP_SESSION_SERVER_ID) VALUES (?, ?)", new Object[] {"Squats", 5});
-		reopenAt(57);
+		db.execSQL("INSERT INTO EVENT (TITLE, EVENT_TYPE, ALL_DAY, TP_SESSION_SERVER_ID, START, \"END\") VALUES (?, ?, ?, ?, ?, ?)",
+				new Object[] {"Squats", Event.Type.APPOINTMENT.toString(), 0, 5, System.currentTimeMillis(), System.currentTimeMillis() + 3600000});
+		reopenAt(56);
 
-		assertTrue(columns("EVENT").containsAll(Arrays.asList("TP_SESSION_ID", "SERVER_ID")));
+		assertTrue(columns("EVENT").containsAll(Arrays.asList("STATE", "TP_SESSION_ID", "SERVER_ID")));
 		assertTrue(columns("TRAININGS_PLAN_SESSION").contains("ACTUAL_EXERTION_RATING"));
-		assertEquals("Squats", AndroidFlowApplication.getDaoMaster().newSession().getEventDao().loadAll().get(0).getTitle());
+		Event event = AndroidFlowApplication.getDaoMaster().newSession().getEventDao().loadAll().get(0);
+		assertEquals("Squats", event.getTitle());
+		// Open until the resync brings the server's state, so the calendar can show today's event.
+		assertEquals(Event.State.OPEN.toString(), event.getState());
 		assertNotNull(SessionUtils.getAthlete());
+		AppHost.launch();
 	}
 
 	@Test

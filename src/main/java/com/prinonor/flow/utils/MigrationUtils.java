@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.prinonor.flow.AndroidFlowApplication;
 import com.prinonor.flow.model.greenObjects.DaoMaster;
+import com.prinonor.flow.model.greenObjects.Event;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -204,6 +205,8 @@ public class MigrationUtils {
                 db.execSQL("ALTER TABLE 'EVENT' ADD 'SYNCED_AT' INTEGER");
             case 56:
                 db.execSQL("ALTER TABLE 'EVENT' ADD 'STATE' TEXT");
+                // Rows already there get the open state until the full resync brings the server's.
+                db.execSQL("UPDATE 'EVENT' SET 'STATE' = ?", new Object[]{Event.State.OPEN.toString()});
             case 57:
                 db.execSQL("ALTER TABLE 'EVENT' ADD 'TP_SESSION_ID' INTEGER");
             case 58:
