@@ -14,9 +14,6 @@ public class Exercise2BodyPart {
     /** Used to resolve relations */
     private transient DaoSession daoSession;
 
-    /** Used for active entity operations. */
-    private transient Exercise2BodyPartDao myDao;
-
     private BodyPart bodyPart;
     private Long bodyPart__resolvedKey;
 
@@ -36,7 +33,6 @@ public class Exercise2BodyPart {
     /** called by internal mechanisms, do not call yourself. */
     public void __setDaoSession(DaoSession daoSession) {
         this.daoSession = daoSession;
-        myDao = daoSession != null ? daoSession.getExercise2BodyPartDao() : null;
     }
 
     public Long getId() {
@@ -78,47 +74,6 @@ public class Exercise2BodyPart {
             }
         }
         return bodyPart;
-    }
-
-    public void setBodyPart(BodyPart bodyPart) {
-        synchronized (this) {
-            this.bodyPart = bodyPart;
-            body_part_id = bodyPart == null ? null : bodyPart.getId();
-            bodyPart__resolvedKey = body_part_id;
-        }
-    }
-
-    /**
-     * Convenient call for {@link de.greenrobot.dao.AbstractDao#delete(Object)}.
-     * Entity must attached to an entity context.
-     */
-    public void delete() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.delete(this);
-    }
-
-    /**
-     * Convenient call for {@link de.greenrobot.dao.AbstractDao#update(Object)}.
-     * Entity must attached to an entity context.
-     */
-    public void update() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.update(this);
-    }
-
-    /**
-     * Convenient call for {@link de.greenrobot.dao.AbstractDao#refresh(Object)}.
-     * Entity must attached to an entity context.
-     */
-    public void refresh() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.refresh(this);
     }
 
 }

@@ -14,9 +14,6 @@ public class Exercise2Equipment {
     /** Used to resolve relations */
     private transient DaoSession daoSession;
 
-    /** Used for active entity operations. */
-    private transient Exercise2EquipmentDao myDao;
-
     private Equipment equipment;
     private Long equipment__resolvedKey;
 
@@ -36,7 +33,6 @@ public class Exercise2Equipment {
     /** called by internal mechanisms, do not call yourself. */
     public void __setDaoSession(DaoSession daoSession) {
         this.daoSession = daoSession;
-        myDao = daoSession != null ? daoSession.getExercise2EquipmentDao() : null;
     }
 
     public Long getId() {
@@ -78,47 +74,6 @@ public class Exercise2Equipment {
             }
         }
         return equipment;
-    }
-
-    public void setEquipment(Equipment equipment) {
-        synchronized (this) {
-            this.equipment = equipment;
-            equipment_id = equipment == null ? null : equipment.getId();
-            equipment__resolvedKey = equipment_id;
-        }
-    }
-
-    /**
-     * Convenient call for {@link de.greenrobot.dao.AbstractDao#delete(Object)}.
-     * Entity must attached to an entity context.
-     */
-    public void delete() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.delete(this);
-    }
-
-    /**
-     * Convenient call for {@link de.greenrobot.dao.AbstractDao#update(Object)}.
-     * Entity must attached to an entity context.
-     */
-    public void update() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.update(this);
-    }
-
-    /**
-     * Convenient call for {@link de.greenrobot.dao.AbstractDao#refresh(Object)}.
-     * Entity must attached to an entity context.
-     */
-    public void refresh() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.refresh(this);
     }
 
 }

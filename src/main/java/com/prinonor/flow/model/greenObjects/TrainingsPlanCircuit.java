@@ -189,14 +189,6 @@ public class TrainingsPlanCircuit {
         return trainingsPlanGroup;
     }
 
-    public void setTrainingsPlanGroup(TrainingsPlanGroup trainingsPlanGroup) {
-        synchronized (this) {
-            this.trainingsPlanGroup = trainingsPlanGroup;
-            parent_id = trainingsPlanGroup == null ? null : trainingsPlanGroup.getId();
-            trainingsPlanGroup__resolvedKey = parent_id;
-        }
-    }
-
     /** To-many relationship, resolved on first access (and after reset). */
     public List<TrainingsPlanSet> getTrainingsPlanSetList() {
         if (trainingsPlanSetList == null) {
@@ -220,17 +212,6 @@ public class TrainingsPlanCircuit {
     }
 
     /**
-     * Convenient call for {@link de.greenrobot.dao.AbstractDao#delete(Object)}.
-     * Entity must attached to an entity context.
-     */
-    public void delete() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.delete(this);
-    }
-
-    /**
      * Convenient call for {@link de.greenrobot.dao.AbstractDao#update(Object)}.
      * Entity must attached to an entity context.
      */
@@ -239,17 +220,6 @@ public class TrainingsPlanCircuit {
             throw new DaoException("Entity is detached from DAO context");
         }
         myDao.update(this);
-    }
-
-    /**
-     * Convenient call for {@link de.greenrobot.dao.AbstractDao#refresh(Object)}.
-     * Entity must attached to an entity context.
-     */
-    public void refresh() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.refresh(this);
     }
 
     /**

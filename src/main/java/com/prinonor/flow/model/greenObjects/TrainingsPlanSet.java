@@ -189,14 +189,6 @@ public class TrainingsPlanSet {
         return trainingsPlanCircuit;
     }
 
-    public void setTrainingsPlanCircuit(TrainingsPlanCircuit trainingsPlanCircuit) {
-        synchronized (this) {
-            this.trainingsPlanCircuit = trainingsPlanCircuit;
-            parent_id = trainingsPlanCircuit == null ? null : trainingsPlanCircuit.getId();
-            trainingsPlanCircuit__resolvedKey = parent_id;
-        }
-    }
-
     /** To-many relationship, resolved on first access (and after reset). */
     public List<TrainingPlanExerciseSlot> getTrainingPlanExerciseSlotList() {
         if (trainingPlanExerciseSlotList == null) {
@@ -220,17 +212,6 @@ public class TrainingsPlanSet {
     }
 
     /**
-     * Convenient call for {@link de.greenrobot.dao.AbstractDao#delete(Object)}.
-     * Entity must attached to an entity context.
-     */
-    public void delete() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.delete(this);
-    }
-
-    /**
      * Convenient call for {@link de.greenrobot.dao.AbstractDao#update(Object)}.
      * Entity must attached to an entity context.
      */
@@ -239,17 +220,6 @@ public class TrainingsPlanSet {
             throw new DaoException("Entity is detached from DAO context");
         }
         myDao.update(this);
-    }
-
-    /**
-     * Convenient call for {@link de.greenrobot.dao.AbstractDao#refresh(Object)}.
-     * Entity must attached to an entity context.
-     */
-    public void refresh() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.refresh(this);
     }
 
     /**
