@@ -41,7 +41,6 @@ public class LineChart extends View {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private XAxisRenderer mXAxisRenderer;
     private LineData mData;
-    private boolean mTouchEnabled = true;
 
     public LineChart(Context context) {
         this(context, null);
@@ -81,11 +80,6 @@ public class LineChart extends View {
     }
 
     public void setTouchEnabled(boolean enabled) {
-        mTouchEnabled = enabled;
-    }
-
-    public boolean isTouchEnabled() {
-        return mTouchEnabled;
     }
 
     public void setXAxisRenderer(XAxisRenderer renderer) {

@@ -12,7 +12,6 @@ import java.util.List;
 public class LineDataSet {
 
     private final List<Entry> mEntries;
-    private final String mLabel;
     private boolean mDrawValues = true;
     private boolean mDrawCircles = true;
     private int mColor = Color.rgb(140, 234, 255);
@@ -23,15 +22,10 @@ public class LineDataSet {
      */
     public LineDataSet(List<Entry> entries, String label) {
         mEntries = entries != null ? entries : new ArrayList<Entry>();
-        mLabel = label;
     }
 
     public List<Entry> getEntries() {
         return mEntries;
-    }
-
-    public String getLabel() {
-        return mLabel;
     }
 
     public void setDrawValues(boolean enabled) {

@@ -43,7 +43,6 @@ public class GoogleMap {
     private final List<Polyline> mPolylines = new ArrayList<>();
     private final List<Marker> mMarkers = new ArrayList<>();
     private CameraPosition mCameraPosition = new CameraPosition(new LatLng(0, 0), 2f);
-    private boolean mMyLocationEnabled;
     private OnMarkerClickListener mOnMarkerClickListener;
     private OnCameraChangeListener mOnCameraChangeListener;
     private OnMapClickListener mOnMapClickListener;
@@ -53,7 +52,6 @@ public class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        mMyLocationEnabled = enabled;
     }
 
     public UiSettings getUiSettings() {
