@@ -28,7 +28,6 @@ public class BaseActivity extends AppCompatActivity {
 
         if (getIntent().getBooleanExtra(ARG_VERIFY_LOGGED_IN, true) && SessionUtils.getAthlete() == null) {
             IntentUtils.showLoginActivity(this, false);
-            finish();
         }
     }
 

@@ -23,8 +23,9 @@ public class LogoutActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             if (intent.getBooleanExtra("isSuccess", false)) {
                 IntentUtils.showLoginActivity(LogoutActivity.this, false);
+            } else {
+                finish();
             }
-            finish();
         }
     };
 
