@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v13.app.FragmentStatePagerAdapter;
@@ -25,6 +23,7 @@ import com.prinonor.androidflow.R;
 import com.prinonor.flow.finishsession.activities.FinishSessionActivity;
 import com.prinonor.flow.finishsession.utils.FinishSessionUtils;
 import com.prinonor.flow.host.AppHost;
+import com.prinonor.flow.host.HeartRateBelt;
 import com.prinonor.flow.model.greenObjects.EventDao;
 import com.prinonor.flow.model.greenObjects.Recording;
 import com.prinonor.flow.model.greenObjects.RecordingHolder;
@@ -54,7 +53,7 @@ public class EnduranceJobsTest extends EnduranceTestCase {
 
 	@Test
 	public void preparePicksTheSportShowsTheFixConnectsTheBeltAndStarts() throws Exception {
-		BluetoothDevice belt = inRange("00:22:D0:00:00:01", "Polar H7", -60);
+		HeartRateBelt belt = HeartRateBelt.putOn();
 		EndurancePreparationActivity preparation = openPreparation();
 		View sport = preparation.findViewById(R.id.llSport);
 		assertEquals("Running", text(sport, R.id.tvRightContent));
@@ -65,8 +64,7 @@ public class EnduranceJobsTest extends EnduranceTestCase {
 		fix(48.2, 16.37, 8f, 0f);
 		assertEquals(preparation.getString(R.string.strong), text(preparation.getWindow().getDecorView(), R.id.tvGpsAccuracy));
 
-		BluetoothGatt gatt = acceptConnection(belt);
-		beat(gatt, 72);
+		belt.beat(72);
 		assertEquals("Polar H7", text(preparation.getWindow().getDecorView(), R.id.tvBluetooth));
 		assertEquals("72", text(preparation.getWindow().getDecorView(), R.id.tvHeartRate));
 
@@ -96,9 +94,8 @@ public class EnduranceJobsTest extends EnduranceTestCase {
 
 	@Test
 	public void freeSessionShowsRecordsAndFinishes() throws Exception {
-		BluetoothDevice belt = inRange("00:22:D0:00:00:01", "Polar H7", -60);
+		HeartRateBelt belt = HeartRateBelt.putOn();
 		EndurancePreparationActivity preparation = openPreparation();
-		BluetoothGatt gatt = acceptConnection(belt);
 		// Running's zones (the system's): Easy, 120 to 140
 		chooseZones(preparation, 2);
 		EnduranceActivity session = start(preparation);
@@ -113,11 +110,11 @@ public class EnduranceJobsTest extends EnduranceTestCase {
 		Polyline route = ReflectionHelpers.getField(session, "mRoutePolyLine");
 		assertEquals(2, route.getPoints().size());
 
-		beat(gatt, 100);
+		belt.beat(100);
 		assertEquals("100", text(screen, R.id.tvHeartRateValue));
 		AppHost.idleUntil(() -> spoken().contains(session.getString(R.string.endurance_speech_heart_rate_below_zones)));
 		while (!"120".equals(text(screen, R.id.tvHeartRateValue))) {
-			beat(gatt, 120);
+			belt.beat(120);
 		}
 		assertEquals("Easy", text(screen, R.id.tvCurrentHeartRateZone));
 
@@ -147,13 +144,13 @@ public class EnduranceJobsTest extends EnduranceTestCase {
 
 	@Test
 	public void intervalExerciseCountsDownWarnsRecordsOnItsGroupAndReportsBack() throws Exception {
-		BluetoothDevice belt = inRange("00:22:D0:00:00:01", "Polar H7", -60);
+		HeartRateBelt belt = HeartRateBelt.putOn();
 		Activity main = openCalendar();
 		// The guided run of "Strength A" up to its interval exercise: the session is started and
 		// records the heart rate of the belt connected before.
 		long sessionId = TPSessionDto.getLocalId(101);
 		startGuidedRun(sessionId);
-		BluetoothGatt gatt = connectBelt(belt);
+		connectBelt();
 		final long[] reported = new long[1];
 		EnduranceActivity.addIntervalTrainingListener(RuntimeEnvironment.getApplication(), id -> reported[0] = id);
 
@@ -165,7 +162,7 @@ public class EnduranceJobsTest extends EnduranceTestCase {
 		assertTrue(text(screen, R.id.tvProgressInfo).startsWith("Easy"));
 		assertTrue(text(screen, R.id.tvProgress).startsWith("01:5"));
 
-		beat(gatt, 100);
+		belt.beat(100);
 		AppHost.idleUntil(() -> spoken().contains(interval.getString(R.string.endurance_speech_heart_rate_below_zones)));
 		fix(48.2000, 16.3700, 5f, 3f);
 		fix(48.2009, 16.3700, 5f, 3f);
@@ -261,18 +258,18 @@ public class EnduranceJobsTest extends EnduranceTestCase {
 
 	@Test
 	public void statisticsOfAnIntervalGroupShowThatGroup() throws Exception {
-		BluetoothDevice belt = inRange("00:22:D0:00:00:01", "Polar H7", -60);
+		HeartRateBelt belt = HeartRateBelt.putOn();
 		Activity main = openCalendar();
 		long sessionId = TPSessionDto.getLocalId(101);
 		startGuidedRun(sessionId);
-		BluetoothGatt gatt = connectBelt(belt);
+		connectBelt();
 		TrainingPlanExercise exercise = AndroidFlowApplication.getDaoMaster().newSession().getTrainingPlanExerciseDao().load(604L);
 		IntentUtils.showIntervalEnduranceActivity(main, exercise, false, true, 120);
 		EnduranceActivity interval = passSpeechCheck((EnduranceActivity) AppHost.follow(main));
 		fix(48.2000, 16.3700, 5f, 3f);
-		beat(gatt, 120);
+		belt.beat(120);
 		fix(48.2009, 16.3700, 5f, 3f);
-		beat(gatt, 130);
+		belt.beat(130);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
 		holdToPause(interval);
 		pauseOption(1);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +15,7 @@ import android.view.View;
 
 import com.prinonor.androidflow.R;
 import com.prinonor.flow.host.AppHost;
+import com.prinonor.flow.host.HeartRateBelt;
 import com.prinonor.flow.model.greenObjects.Record;
 import com.prinonor.flow.model.greenObjects.Recording;
 import com.prinonor.flow.model.greenObjects.RecordingHolder;
@@ -39,21 +39,20 @@ public class EnduranceRulesTest extends EnduranceTestCase {
 	public void theRememberedBeltConnectsAtOnceElseTheStrongestAfterTheScan() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString(BluetoothLeService.PREFERENCE_LAST_BLE_DEVICE, "00:22:D0:00:00:09").commit();
-		BluetoothDevice weak = inRange("00:22:D0:00:00:01", "Weak belt", -80);
-		BluetoothDevice strong = inRange("00:22:D0:00:00:02", "Strong belt", -50);
+		HeartRateBelt weak = HeartRateBelt.inRange("00:22:D0:00:00:01", "Weak belt", -80);
+		HeartRateBelt strong = HeartRateBelt.inRange("00:22:D0:00:00:02", "Strong belt", -50);
 		Activity main = openCalendar();
 		EndurancePreparationActivity preparation = openPreparation(main);
-		assertTrue(shadowOf(strong).getBluetoothGatts().isEmpty());
+		assertEquals(0, strong.connections());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-		assertTrue(shadowOf(weak).getBluetoothGatts().isEmpty());
-		acceptConnection(strong);
+		assertEquals(0, weak.connections());
 		assertEquals("Strong belt", text(preparation.findViewById(android.R.id.content), R.id.tvBluetooth));
 
 		// The strong belt is remembered now, and a weaker one is in range besides.
 		preparation.onBackPressed();
 		preparation = openPreparation(main);
-		assertEquals(2, shadowOf(strong).getBluetoothGatts().size());
-		assertTrue(shadowOf(weak).getBluetoothGatts().isEmpty());
+		assertEquals(2, strong.connections());
+		assertEquals(0, weak.connections());
 	}
 
 	@Test

@@ -6,14 +6,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -36,12 +28,12 @@ import com.prinonor.androidflow.R;
 import com.prinonor.flow.finishsession.activities.FinishSessionActivity;
 import com.prinonor.flow.host.AppHost;
 import com.prinonor.flow.host.AppTestCase;
+import com.prinonor.flow.host.HeartRateBelt;
 import com.prinonor.flow.services.bluetooth.BluetoothLeService;
 import com.prinonor.flow.services.training.GuidedTrainingService;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
@@ -60,9 +52,8 @@ import java.util.Map;
 
 /**
  * The endurance jobs' part of the host: the location permission granted, Bluetooth LE on, GPS
- * fixes through the platform's location manager, a heart-rate belt on Robolectric's Bluetooth
- * shadows (heart rate service 0x180D, measurement 0x2A37) and the device's speech engine; and the
- * steps the jobs share.
+ * fixes through the platform's location manager and the device's speech engine; and the steps
+ * the jobs share.
  */
 public abstract class EnduranceTestCase extends AppTestCase {
 
@@ -161,13 +152,12 @@ public abstract class EnduranceTestCase extends AppTestCase {
 	 * rates 120 to 124, then finished from the pause dialog; returns the finish screen that opens.
 	 */
 	protected FinishSessionActivity runFreeSession() throws Exception {
-		BluetoothDevice belt = inRange("00:22:D0:00:00:01", "Polar H7", -60);
+		HeartRateBelt belt = HeartRateBelt.putOn();
 		EndurancePreparationActivity preparation = openPreparation();
-		BluetoothGatt gatt = acceptConnection(belt);
 		EnduranceActivity session = start(preparation);
 		for (int i = 0; i < 3; i++) {
 			fix(48.2000 + 0.0045 * i, 16.3700, 5f, 3f);
-			beat(gatt, 120 + 2 * i);
+			belt.beat(120 + 2 * i);
 		}
 		holdToPause(session);
 		pauseOption(1);
@@ -239,21 +229,8 @@ public abstract class EnduranceTestCase extends AppTestCase {
 		idle();
 	}
 
-	/**
-	 * A heart-rate belt in range, advertising the heart rate service with the given signal
-	 * strength; the next scan finds it.
-	 */
-	protected static BluetoothDevice inRange(String address, String name, int rssi) {
-		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
-		shadowOf(device).setName(name);
-		ScanRecord record = ScanRecord.parseFromBytes(new byte[] {3, 0x03, 0x0D, 0x18});
-		shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner())
-				.addScanResult(new ScanResult(device, record, rssi, SystemClock.elapsedRealtimeNanos()));
-		return device;
-	}
-
 	/** The app's belt service scans, finds the belt in range and connects it. */
-	protected static BluetoothGatt connectBelt(BluetoothDevice device) {
+	protected static void connectBelt() {
 		final BluetoothLeService[] service = new BluetoothLeService[1];
 		RuntimeEnvironment.getApplication().bindService(new Intent(RuntimeEnvironment.getApplication(), BluetoothLeService.class),
 				new ServiceConnection() {
@@ -269,7 +246,6 @@ public abstract class EnduranceTestCase extends AppTestCase {
 		idle();
 		service[0].startScan();
 		idle();
-		return acceptConnection(device);
 	}
 
 	/** A guided run of the session, started in the app's guided training service. */
@@ -291,35 +267,6 @@ public abstract class EnduranceTestCase extends AppTestCase {
 		GuidedTrainingService.bind(RuntimeEnvironment.getApplication(),
 				new GuidedTrainingService.IntentBuilder(RuntimeEnvironment.getApplication(), sessionId, true, 100).build(),
 				new GuidedTrainingService.DefaultBroadcastReceiver(callback), callback);
-		idle();
-	}
-
-	/** The belt accepts the app's connection and offers the heart rate measurement. */
-	protected static BluetoothGatt acceptConnection(BluetoothDevice device) {
-		ShadowBluetoothDevice belt = shadowOf(device);
-		List<BluetoothGatt> gatts = belt.getBluetoothGatts();
-		BluetoothGatt gatt = gatts.get(gatts.size() - 1);
-		BluetoothGattService service = new BluetoothGattService(BluetoothLeService.UUID_HEART_RATE_SERVICE,
-				BluetoothGattService.SERVICE_TYPE_PRIMARY);
-		BluetoothGattCharacteristic measurement = new BluetoothGattCharacteristic(
-				BluetoothLeService.UUID_HEART_RATE_MEASUREMENT,
-				BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_READ,
-				BluetoothGattCharacteristic.PERMISSION_READ);
-		measurement.addDescriptor(new BluetoothGattDescriptor(BluetoothLeService.UUID_HEART_RATE_DESCRIPTOR_NOTIFY,
-				BluetoothGattDescriptor.PERMISSION_WRITE));
-		service.addCharacteristic(measurement);
-		shadowOf(gatt).addDiscoverableService(service);
-		belt.simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-		idle();
-		return gatt;
-	}
-
-	/** The belt sends one heart rate measurement (8-bit value format). */
-	protected static void beat(BluetoothGatt gatt, int heartRate) {
-		BluetoothGattCharacteristic measurement = gatt.getService(BluetoothLeService.UUID_HEART_RATE_SERVICE)
-				.getCharacteristic(BluetoothLeService.UUID_HEART_RATE_MEASUREMENT);
-		measurement.setValue(new byte[] {0, (byte) heartRate});
-		shadowOf(gatt).readIncomingCharacteristic(measurement);
 		idle();
 	}
 }

@@ -92,7 +92,6 @@ public class ExpertModeTest extends SessionRunTestCase {
 	public void theBeltsHeartRateIsShownFilteredAndStoredAsRecords() throws Exception {
 		HeartRateBelt belt = HeartRateBelt.putOn();
 		SessionOverviewActivity overview = openOverview("Strength A");
-		belt.answerScans();
 		belt.beat(120);
 		shadowOf(Looper.getMainLooper()).idle();
 		tap(overview, R.id.cbExpertMode);

@@ -246,7 +246,6 @@ public class GuidedTrainingTest extends SessionRunTestCase {
 	public void theBeltsHeartRateIsShownAndRecorded() throws Exception {
 		HeartRateBelt belt = HeartRateBelt.putOn();
 		SessionOverviewActivity overview = openOverview("Strength A");
-		belt.answerScans();
 		belt.beat(118);
 		shadowOf(Looper.getMainLooper()).idle();
 		GuidedTrainingActivity guided = (GuidedTrainingActivity) start(overview);
