@@ -1,4 +1,5 @@
-// Coaching-server stand-in for runs and tests on this machine; not the real server (see the class comment).
+// Coaching-server stand-in, with a stand-in for Pushy's device registration (PushRegistration), for
+// runs and tests on this machine; not the real services (see the class comments).
 package com.prinonor.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -22,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.SecureRandom;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.OffsetDateTime;
@@ -60,7 +63,7 @@ import javax.net.ssl.TrustManagerFactory;
  * port, with a self-signed certificate for 127.0.0.1 made by the JDK's keytool; the exercise videos
  * are linked there, as the app downloads files over https only (see trustingSocketFactory).
  * The route of each signed-in API call is kept in the collection "requests", e.g.
- * "GET athletes # events".
+ * "GET athletes # events". Pushy's device registration is served beside it (see PushRegistration).
  * <p>
  * In-process: {@code CoachingServer server = CoachingServer.start(0); server.getBaseUrl(); server.stop();}
  * By itself: {@code java stubs/server/java/com/prinonor/stubserver/CoachingServer.java [port]}
@@ -102,6 +105,7 @@ public class CoachingServer implements HttpHandler {
         mData = (Map<String, Object>) resolve(new Parser(json).value());
         linkExercises(mData);
         mServer.createContext("/", this);
+        mServer.createContext("/pushy", new PushRegistration());
         mServer.start();
         mSecureServer.createContext("/", this);
         mSecureServer.start();
@@ -122,6 +126,11 @@ public class CoachingServer implements HttpHandler {
     /** The API address to give the app, e.g. http://127.0.0.1:8080/api/v3 */
     public String getBaseUrl() {
         return mHost + "/api/v3";
+    }
+
+    /** The API endpoint to give Pushy's SDK in the app (Pushy.setEnterpriseConfig). */
+    public String getPushApiUrl() {
+        return mHost + "/pushy";
     }
 
     public void stop() {
@@ -177,6 +186,7 @@ public class CoachingServer implements HttpHandler {
     public static void main(String[] args) throws IOException {
         CoachingServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("Coaching server stand-in at " + server.getBaseUrl());
+        System.out.println("Pushy registration stand-in at " + server.getPushApiUrl());
     }
 
     @Override
@@ -193,6 +203,36 @@ public class CoachingServer implements HttpHandler {
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, error(e.toString()));
+        }
+    }
+
+    /**
+     * Stand-in for Pushy's device registration service, not Pushy's service: served under /pushy of
+     * this stand-in's HTTP port, the API endpoint the app's Pushy SDK is given (getPushApiUrl). Each
+     * registration, POST /pushy/register, gets a new token and auth secret, as the service issues
+     * them, and is kept in the collection "push registrations". It holds nothing beyond
+     * registration: pushes reach the app as the broadcasts ("pushy.me") that Pushy's SDK hands it.
+     */
+    private class PushRegistration implements HttpHandler {
+
+        private final SecureRandom mRandom = new SecureRandom();
+
+        @Override
+        public void handle(HttpExchange ex) throws IOException {
+            readBody(ex);
+            if (!ex.getRequestMethod().equals("POST") || !ex.getRequestURI().getPath().equals("/pushy/register")) {
+                send(ex, 404, error("not found"));
+                return;
+            }
+            Map<String, Object> registration = map("token", hex(11), "auth", hex(32));
+            synchronized (CoachingServer.this) {
+                list("push registrations").add(registration);
+            }
+            send(ex, 200, registration);
+        }
+
+        private String hex(int bytes) {
+            return String.format("%0" + (bytes * 2) + "x", new BigInteger(bytes * 8, mRandom));
         }
     }
 

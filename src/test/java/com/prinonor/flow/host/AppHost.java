@@ -37,11 +37,13 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import me.pushy.sdk.Pushy;
+
 /**
  * The Android host's part for runs and tests under Robolectric, and no more: the coaching-server
- * stand-in with the app's server setting pointing at it, starting the launcher activity and each
- * activity the app starts, running the main looper while the app's requests are answered, and
- * handing requested syncs to the app's sync service.
+ * stand-in with the app's server and push registration settings pointing at it, starting the
+ * launcher activity and each activity the app starts, running the main looper while the app's
+ * requests are answered, and handing requested syncs to the app's sync service.
  */
 public final class AppHost {
 
@@ -56,6 +58,10 @@ public final class AppHost {
 	public static CoachingServer startServer() throws IOException {
 		CoachingServer server = CoachingServer.start(0);
 		System.setProperty("flow.serverUrl", server.getBaseUrl());
+		// Pushy's own setting for a self-hosted service: the app registers for push with the
+		// stand-in. No push connection is served here (pushes come as the SDK's broadcasts, which
+		// the host sends), so the SDK's connection goes to a closed port of this machine.
+		Pushy.setEnterpriseConfig(server.getPushApiUrl(), "tcp://127.0.0.1:1", RuntimeEnvironment.getApplication());
 		return server;
 	}
 

@@ -21,14 +21,10 @@ import com.prinonor.flow.calendar.fragments.CalendarFragment;
 import com.prinonor.flow.host.AppHost;
 import com.prinonor.flow.host.AppTestCase;
 import com.prinonor.flow.utils.ConversationUtils;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -65,6 +61,8 @@ public class PushTest extends AppTestCase {
 
 	@Test
 	public void registrationWithNoPushyServiceReachableFailsAndPostsNoDevice() {
+		// Nothing listens on port 1 of this machine.
+		Pushy.setEnterpriseConfig("http://127.0.0.1:1", "tcp://127.0.0.1:1", app);
 		logIn();
 		finishBackgroundTasks();
 
@@ -73,27 +71,14 @@ public class PushTest extends AppTestCase {
 	}
 
 	@Test
-	public void registrationGivenATokenPostsTheDeviceWithItToTheServer() throws Exception {
-		// Pushy's own setting for a self-hosted service points it at an answer with a token.
-		HttpServer pushy = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-		pushy.createContext("/register", exchange -> {
-			byte[] body = "{\"token\":\"a1b2c3d4\",\"auth\":\"s3cr3t\"}".getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		pushy.start();
-		try {
-			Pushy.setEnterpriseConfig("http://127.0.0.1:" + pushy.getAddress().getPort(), "tcp://127.0.0.1:1", app);
-			logIn();
-			AppHost.idleUntil(() -> !deviceRequests().isEmpty());
-		} finally {
-			pushy.stop(0);
-		}
+	public void loginRegistersWithPushyAndPostsTheDeviceWithTheIssuedToken() {
+		logIn();
+		AppHost.idleUntil(() -> !deviceRequests().isEmpty());
 
-		assertEquals("a1b2c3d4", PushyUtils.getToken());
+		String issued = (String) ((Map) server.list("push registrations").get(0)).get("token");
+		assertEquals(issued, PushyUtils.getToken());
 		List<Object> devices = server.list("devices");
-		assertEquals("a1b2c3d4", ((Map) devices.get(devices.size() - 1)).get("token"));
+		assertEquals(issued, ((Map) devices.get(devices.size() - 1)).get("token"));
 	}
 
 	private void push(String message, String conversationId) {
