@@ -210,8 +210,9 @@ public class CoachingServer implements HttpHandler {
      * Stand-in for Pushy's device registration service, not Pushy's service: served under /pushy of
      * this stand-in's HTTP port, the API endpoint the app's Pushy SDK is given (getPushApiUrl). Each
      * registration, POST /pushy/register, gets a new token and auth secret, as the service issues
-     * them, and is kept in the collection "push registrations". It holds nothing beyond
-     * registration: pushes reach the app as the broadcasts ("pushy.me") that Pushy's SDK hands it.
+     * them, and is kept in the collection "push registrations"; POST /pushy/devices/auth, the SDK's
+     * check of credentials it stored, succeeds for a token and auth issued here. It holds nothing
+     * beyond registration: pushes reach the app as the broadcasts ("pushy.me") that Pushy's SDK hands it.
      */
     private class PushRegistration implements HttpHandler {
 
@@ -219,8 +220,18 @@ public class CoachingServer implements HttpHandler {
 
         @Override
         public void handle(HttpExchange ex) throws IOException {
-            readBody(ex);
-            if (!ex.getRequestMethod().equals("POST") || !ex.getRequestURI().getPath().equals("/pushy/register")) {
+            Object body = readBody(ex);
+            String path = ex.getRequestURI().getPath();
+            if (ex.getRequestMethod().equals("POST") && path.equals("/pushy/devices/auth") && body instanceof Map) {
+                Map<String, Object> request = (Map<String, Object>) body;
+                boolean issued;
+                synchronized (CoachingServer.this) {
+                    issued = list("push registrations").contains(map("token", request.get("token"), "auth", request.get("auth")));
+                }
+                send(ex, issued ? 200 : 401, issued ? map("success", true) : error("not a registration issued here"));
+                return;
+            }
+            if (!ex.getRequestMethod().equals("POST") || !path.equals("/pushy/register")) {
                 send(ex, 404, error("not found"));
                 return;
             }

@@ -38,6 +38,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import me.pushy.sdk.Pushy;
+import me.pushy.sdk.util.PushyAuthentication;
+import me.pushy.sdk.util.PushyEnterprise;
 
 /**
  * The Android host's part for runs and tests under Robolectric, and no more: the coaching-server
@@ -51,6 +53,7 @@ public final class AppHost {
 	public static final String PASSWORD = "train123";
 
 	private static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+	private static String pushApiUrl;
 
 	private AppHost() {
 	}
@@ -61,8 +64,22 @@ public final class AppHost {
 		// Pushy's own setting for a self-hosted service: the app registers for push with the
 		// stand-in. No push connection is served here (pushes come as the SDK's broadcasts, which
 		// the host sends), so the SDK's connection goes to a closed port of this machine.
-		Pushy.setEnterpriseConfig(server.getPushApiUrl(), "tcp://127.0.0.1:1", RuntimeEnvironment.getApplication());
+		pushApiUrl = server.getPushApiUrl();
+		Pushy.setEnterpriseConfig(pushApiUrl, "tcp://127.0.0.1:1", RuntimeEnvironment.getApplication());
+		// A new device for each test: the SDK's credential files outlast a test within the JVM,
+		// and a new stand-in would refuse the ones that an earlier one issued.
+		PushyAuthentication.clearDeviceCredentials(RuntimeEnvironment.getApplication());
 		return server;
+	}
+
+	/**
+	 * Gives Pushy the stand-in again where the app's clearing of its preferences (logout) took the
+	 * setting with it, as a setting made outside the app would stay; a test's own setting stays.
+	 */
+	private static void configurePush() {
+		if (pushApiUrl != null && !PushyEnterprise.isConfigured(RuntimeEnvironment.getApplication())) {
+			Pushy.setEnterpriseConfig(pushApiUrl, "tcp://127.0.0.1:1", RuntimeEnvironment.getApplication());
+		}
 	}
 
 	/**
@@ -98,6 +115,7 @@ public final class AppHost {
 	}
 
 	private static Activity start(Intent intent) {
+		configurePush();
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(intent), intent).setup();
 		activities.add(controller);
 		return controller.get();

@@ -7,15 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Looper;
 
 import com.prinonor.androidflow.R;
 import com.prinonor.flow.ConversationOverviewFragment;
+import com.prinonor.flow.LoginActivity;
 import com.prinonor.flow.MainActivity;
 import com.prinonor.flow.calendar.fragments.CalendarFragment;
 import com.prinonor.flow.host.AppHost;
@@ -24,6 +27,7 @@ import com.prinonor.flow.utils.ConversationUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,14 +75,33 @@ public class PushTest extends AppTestCase {
 	}
 
 	@Test
-	public void loginRegistersWithPushyAndPostsTheDeviceWithTheIssuedToken() {
-		logIn();
+	public void loginRegistersWithPushyAndPostsTheDeviceWithTheIssuedTokenAgainAfterALogout() {
+		Activity main = logIn();
 		AppHost.idleUntil(() -> !deviceRequests().isEmpty());
 
 		String issued = (String) ((Map) server.list("push registrations").get(0)).get("token");
 		assertEquals(issued, PushyUtils.getToken());
 		List<Object> devices = server.list("devices");
 		assertEquals(issued, ((Map) devices.get(devices.size() - 1)).get("token"));
+
+		main.findViewById(R.id.btnSectionSettings).performClick();
+		AppHost.idleFor(100);
+		main.findViewById(R.id.btnLogout).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// The logout screen, or the login screen where the logout has already been answered.
+		final Activity logout = AppHost.follow(main);
+		AppHost.idleUntil(() -> logout instanceof LoginActivity || logout.isFinishing());
+		final LoginActivity login = (LoginActivity) AppHost.follow(logout);
+		enterCredentials(login, AppHost.EMAIL, AppHost.PASSWORD);
+		AppHost.idleUntil(login::isFinishing);
+		AppHost.follow(login);
+		AppHost.idleUntil(() -> deviceRequests().size() > 1);
+
+		// The SDK kept its credentials outside the preferences and the stand-in confirmed them.
+		assertEquals(issued, PushyUtils.getToken());
+		devices = server.list("devices");
+		assertEquals(PushyUtils.getToken(), ((Map) devices.get(devices.size() - 1)).get("token"));
 	}
 
 	private void push(String message, String conversationId) {
