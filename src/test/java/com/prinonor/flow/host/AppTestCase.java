@@ -1,6 +1,10 @@
 package com.prinonor.flow.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.prinonor.androidflow.R;
@@ -14,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,6 +63,13 @@ public abstract class AppTestCase {
 		enterCredentials(login, AppHost.EMAIL, AppHost.PASSWORD);
 		AppHost.idleUntil(() -> login.isFinishing());
 		return AppHost.follow(login);
+	}
+
+	/** Clicks a button of the dialog shown last and runs what the click posted. */
+	protected static void clickDialogButton(int which) {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static void enterCredentials(LoginActivity login, String email, String password) {

@@ -14,7 +14,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Looper;
 
 import com.prinonor.androidflow.R;
 import com.prinonor.flow.ConversationOverviewFragment;
@@ -27,7 +26,6 @@ import com.prinonor.flow.utils.ConversationUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,8 +85,7 @@ public class PushTest extends AppTestCase {
 		main.findViewById(R.id.btnSectionSettings).performClick();
 		AppHost.idleFor(100);
 		main.findViewById(R.id.btnLogout).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		clickDialogButton(AlertDialog.BUTTON_POSITIVE);
 		// The logout screen, or the login screen where the logout has already been answered.
 		final Activity logout = AppHost.follow(main);
 		AppHost.idleUntil(() -> logout instanceof LoginActivity || logout.isFinishing());
