@@ -191,7 +191,7 @@ public class ConversationFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (mEtMessage.getText().toString().trim().isEmpty()) {
+                if (mConversation == null || mEtMessage.getText().toString().trim().isEmpty()) {
                     mIvIconSend.setEnabled(false);
                 } else {
                     mIvIconSend.setEnabled(true);
