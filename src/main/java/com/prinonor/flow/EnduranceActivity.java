@@ -345,6 +345,9 @@ public class EnduranceActivity extends BaseActivity {
             AndroidFlowApplication.getTrainingExceptionHandler().deactivate();
         }
 
+        stopSpeakingHeartRateWarnings();
+        closeTextToSpeech();
+
         super.onDestroy();
     }
 
@@ -1714,6 +1717,7 @@ public class EnduranceActivity extends BaseActivity {
                     showProgress(true);
                     return true;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     mFooterButtonTouched = false;
                     mTimer.cancel();
                     showProgress(false);
