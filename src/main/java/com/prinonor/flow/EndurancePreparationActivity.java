@@ -81,6 +81,8 @@ public class EndurancePreparationActivity extends BaseActivity {
         // duplicate it.
         if (savedInstanceState == null)
             initFragment();
+        else
+            mFragment = (EndurancePreparationFragment) getFragmentManager().findFragmentByTag(EndurancePreparationFragment.TAG);
 
         // Prefetch only: the null listener means the results are not handled in this class.
         AndroidFlowApplication.getSpiceManager().execute(new GetEnduranceExercisesRequest(), null);
@@ -107,8 +109,9 @@ public class EndurancePreparationActivity extends BaseActivity {
         }
         // Location updates are removed only from a connected client, because GoogleApiClient calls
         // need a live connection.
-        if (mGoogleApi != null && mGoogleApi.isConnected()) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApi, locationListener);
+        if (mGoogleApi != null) {
+            if (mGoogleApi.isConnected())
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApi, locationListener);
             mGoogleApi.disconnect();
         }
         super.onDestroy();
@@ -199,7 +202,8 @@ public class EndurancePreparationActivity extends BaseActivity {
                 case CONNECTED:
                     Log.i(TAG, "Bluetooth state: Connected");
 
-                    mConnectedDevice = mBluetoothService.getConnectedDevice();
+                    if (mBluetoothService != null)
+                        mConnectedDevice = mBluetoothService.getConnectedDevice();
                     mFragment.onBluetoothDeviceConnected(mConnectedDevice);
                     break;
                 case NO_DEVICE_FOUND:
