@@ -102,7 +102,9 @@ public class EndurancePreparationFragment extends BaseFragment {
      */
     public void updateHeartRate(int heartRate) {
         this.heartRateBeltValue = heartRate;
-        tvHeartRate.setText(String.valueOf(heartRate));
+        if (tvHeartRate != null) {
+            tvHeartRate.setText(String.valueOf(heartRate));
+        }
     }
 
     /**
