@@ -172,6 +172,9 @@ public class ExerciseDetailsFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mTpExercise == null) {
+            return null;
+        }
         View view = inflater.inflate(R.layout.fragment_exercise_details, container, false);
 
         TextView exerciseName= (TextView) view.findViewById(R.id.tvTitle);
@@ -186,8 +189,8 @@ public class ExerciseDetailsFragment extends BaseFragment {
 
         final TextViewFont divider = (TextViewFont) view.findViewById(R.id.llDividerIcon);
         if (videoView != null) {
-            // Collapsing stops playback. Expanding restarts the video only when autoplay is on,
-            // and shows the spinner until it is prepared.
+            // Collapsing stops playback. Expanding reloads the video, which starts playing only
+            // when autoplay is on, and shows the spinner until it is prepared.
             divider.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -197,10 +200,8 @@ public class ExerciseDetailsFragment extends BaseFragment {
                         divider.setText(R.string.icon_angleDown);
                     } else {
                         videoContainer.setVisibility(View.VISIBLE);
-                        if (mAutoPlay) {
-                            startVideoView(videoView);
-                            mProgressBar.setVisibility(View.VISIBLE);
-                        }
+                        startVideoView(videoView);
+                        mProgressBar.setVisibility(View.VISIBLE);
                         divider.setText(R.string.icon_angleUp);
                     }
                 }
@@ -211,10 +212,8 @@ public class ExerciseDetailsFragment extends BaseFragment {
                 public void onClick(View v) {
                     if (videoContainer.getVisibility() != View.VISIBLE) {
                         videoContainer.setVisibility(View.VISIBLE);
-                        if (mAutoPlay) {
-                            startVideoView(videoView);
-                            mProgressBar.setVisibility(View.VISIBLE);
-                        }
+                        startVideoView(videoView);
+                        mProgressBar.setVisibility(View.VISIBLE);
                         divider.setText(R.string.icon_angleUp);
                     }
                 }
