@@ -15,6 +15,7 @@ import com.prinonor.flow.adapters.ExerciseAdapter;
  */
 public class ExerciseFragment extends BaseFragment {
     public static final String TAG = ExerciseFragment.class.getSimpleName();
+    private static final String ARG_SESSION_ID = "session_id";
     private ExerciseAdapter mAdapter;
     private long mSessionId;
 
@@ -23,6 +24,7 @@ public class ExerciseFragment extends BaseFragment {
      */
     public static ExerciseFragment newInstance(long sessionId) {
         ExerciseFragment fragment = new ExerciseFragment();
+        fragment.setArguments(new Bundle());
         fragment.setSessionId(sessionId);
         return fragment;
     }
@@ -30,6 +32,9 @@ public class ExerciseFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mSessionId = getArguments().getLong(ARG_SESSION_ID, mSessionId);
+        }
         // The adapter is built and filled here, so onCreateView only has to attach it.
         mAdapter = new ExerciseAdapter(getActivity(), mSessionId);
         mAdapter.initEntries();
@@ -52,5 +57,8 @@ public class ExerciseFragment extends BaseFragment {
 
     public void setSessionId(long sessionId) {
         this.mSessionId = sessionId;
+        if (getArguments() != null) {
+            getArguments().putLong(ARG_SESSION_ID, sessionId);
+        }
     }
 }
