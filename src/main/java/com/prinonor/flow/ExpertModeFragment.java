@@ -174,13 +174,17 @@ public class ExpertModeFragment extends BaseFragment {
         llUndo.setVisibility(View.GONE);
 
         // expand the first exercise after (wait for the layout to finish)
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // Runs on the Timer's own thread. expandNextExercise posts the actual click to the UI
         // thread.
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                expandNextExercise(0);
+                try {
+                    expandNextExercise(0);
+                } finally {
+                    timer.cancel();
+                }
             }
         };
 
@@ -206,7 +210,9 @@ public class ExpertModeFragment extends BaseFragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mExpertModeListener.onFinishedLastExercise();
+                            if (mExpertModeListener != null) {
+                                mExpertModeListener.onFinishedLastExercise();
+                            }
                         }
                     }, 300);
                 }
@@ -451,10 +457,16 @@ public class ExpertModeFragment extends BaseFragment {
                 if (llOverview != null) {
                     // The click is delayed and posted to the UI thread, since TimerTask runs on a
                     // background thread and views may only be touched on the UI thread.
+                    final Timer timer = new Timer();
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
-                            getActivity().runOnUiThread(new Runnable() {
+                            timer.cancel();
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     llOverview.callOnClick();
@@ -462,7 +474,6 @@ public class ExpertModeFragment extends BaseFragment {
                             });
                         }
                     };
-                    Timer timer = new Timer();
                     timer.schedule(task, 200);
                 }
             }
