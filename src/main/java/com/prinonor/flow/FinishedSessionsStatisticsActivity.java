@@ -78,7 +78,7 @@ public class FinishedSessionsStatisticsActivity extends BaseActivity {
         Fragment finishedSessionFragment = FinishedSessionsStatisticsFragment.newInstance(sessionId, recordingHolderType);
         getFragmentManager().beginTransaction()
                 .add(R.id.container, finishedSessionFragment, FinishedSessionsStatisticsFragment.TAG)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     private void showProgressBarDelayed(long delayInMillis) {
