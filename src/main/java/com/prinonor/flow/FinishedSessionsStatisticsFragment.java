@@ -1,6 +1,7 @@
 package com.prinonor.flow;
 
 import android.app.Fragment;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
@@ -172,7 +173,10 @@ public class FinishedSessionsStatisticsFragment extends BaseFragment implements 
 
 	private void initUIPager()
 	{
-		mPagerAdapter = new FinishedSessionsStatisticsPagerAdapter(getFragmentManager(), mHolder);
+		// Child fragment managers exist from API 17; older versions keep the pages in the activity's.
+		mPagerAdapter = new FinishedSessionsStatisticsPagerAdapter(
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? getChildFragmentManager() : getFragmentManager(),
+				mHolder);
 
 		if (mPagerAdapter.getCount() > 0)
 		{
