@@ -1051,6 +1051,7 @@ public class GuidedTrainingActivity extends BaseActivity {
 			}
 		} else {
 			// -> will have weight input in edit dialog only
+			mWeightDto = null;
 			mWeightLayout.setVisibility(View.VISIBLE);
 			mWeightTextView.setText(R.string.editable_weight_hint);
 		}
