@@ -57,4 +57,16 @@ public class MapFragment extends Fragment {
         super.onResume();
         mMapView.onResume();
     }
+
+    @Override
+    public void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mMapView.onDestroy();
+        super.onDestroyView();
+    }
 }
