@@ -110,6 +110,11 @@ public class NewConversationFragment extends BaseFragment {
 						}
 					}
 
+					if (recipients.isEmpty()) {
+						mTvRecipients.setError(getString(R.string.errorFieldRequired));
+						return;
+					}
+
 					Conversation conversation = new Conversation();
 					conversation.setSubject(subject);
 					conversation.setCreated_at(new Date());
