@@ -237,7 +237,8 @@ public class SessionOverviewActivity extends BaseActivity {
 
                 case CONNECTED:
                     Log.i(TAG, "Bluetooth state: Connected");
-                    mConnectedDevice = mBluetoothService.getConnectedDevice();
+                    if (mBluetoothService != null)
+                        mConnectedDevice = mBluetoothService.getConnectedDevice();
                     break;
 
                 case NO_DEVICE_FOUND:
