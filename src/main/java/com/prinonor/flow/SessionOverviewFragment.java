@@ -289,6 +289,8 @@ public class SessionOverviewFragment extends BaseFragment {
                     if (mDownloadedVideos.size() == videosToDownload.size()) {
                         // Only reached when every wanted file already existed, so no listener will
                         // close the dialog.
+                        mSession.setVideos_available_offline(true);
+                        daoSession.getTrainingsPlanSessionDao().update(mSession);
                         mDownloadVideosDialog.dismiss();
                     }
                 }
