@@ -266,6 +266,11 @@ public class UserSettingsFragment extends BaseFragment {
         mTvInterval.setText(intervalChoiceArray[mInterval]);
         mTvIntervalTitle = (TextView) rootView.findViewById(R.id.tvIntervalTitle);
         mLlInterval = (LinearLayout) rootView.findViewById(R.id.llInterval);
+        if (!mCbHeartRateAudio.isChecked()) {
+            mLlInterval.setEnabled(false);
+            mTvIntervalTitle.setEnabled(false);
+            mTvInterval.setTextColor(getResources().getColor(R.color.grey));
+        }
         mLlInterval.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
