@@ -251,6 +251,15 @@ public class VitalmonitorFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        // The field stays set: a tick already running still cancels through it.
+        if (mTimer != null)
+            mTimer.cancel();
+    }
+
     /**
      * Detaching and reattaching forces onCreateView to run again. Any exception, such as no
      * fragment manager being available, yields false instead of propagating.
