@@ -35,6 +35,7 @@ public class VitalsListFragment extends BaseFragment implements VitalListActionL
 
     public static VitalsListFragment newInstance(Boolean isEditing) {
         VitalsListFragment fragment = new VitalsListFragment();
+        fragment.isEditing = Boolean.TRUE.equals(isEditing);
 
         return fragment;
     }
@@ -71,6 +72,9 @@ public class VitalsListFragment extends BaseFragment implements VitalListActionL
             fabEditVitalParameters.setVisibility(View.GONE);
             rootView.findViewById(R.id.tvNoVitals).setVisibility(View.VISIBLE);
         }
+
+        if (isEditing)
+            startEditingMode();
 
         return rootView;
     }
