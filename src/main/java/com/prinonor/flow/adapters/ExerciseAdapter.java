@@ -294,8 +294,8 @@ public class ExerciseAdapter extends BaseAdapter implements OnScrollListener {
 
 		ViewElement element = (ViewElement) getItem(position);
 		ImageMetaData viewMetaData = (ImageMetaData) convertView.getTag();
-		// Cancels the previous row's request before this recycled view is rebound, so an old image
-		// cannot land in the new row.
+		// Cancels the previous row's request before this recycled view is rebound. Picasso loads
+		// are cancelled in drawExerciseType, so an old image cannot land in the new row.
 		if (viewMetaData != null && viewMetaData.mPendingRequest != null) {
 			viewMetaData.mPendingRequest.cancel();
 		}
@@ -349,6 +349,7 @@ public class ExerciseAdapter extends BaseAdapter implements OnScrollListener {
 		if (viewMetaData != null) {
 			// Resets the recycled image to the placeholder and marks it EMPTY, so the fling-end
 			// pass will pick it up.
+			PicassoCache.getInstance().cancelRequest(viewMetaData.mImage);
 			viewMetaData.mImage.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_no_image));
 			viewMetaData.mImageState = ImageState.EMPTY;
 		}
