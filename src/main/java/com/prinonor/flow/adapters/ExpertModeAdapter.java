@@ -102,7 +102,7 @@ public class ExpertModeAdapter extends CustomSwipeAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     public List<ExerciseAdapter.ViewElement> getAllElements() {
@@ -467,11 +467,15 @@ public class ExpertModeAdapter extends CustomSwipeAdapter {
 
     /**
      * Shrinks the header's view to zero height over SLIDE_AWAY_TIME and never goes below 1 pixel.
-     * The element is dropped from the list at once while its old view is still animating. The
-     * header must have gone through fillValues, which stores its convert view under
-     * expertModeConvertView.
+     * The element is dropped from the list at once while its old view is still animating. A
+     * header without a cached view is removed without animation. Otherwise the header must have
+     * gone through fillValues, which stores its convert view under expertModeConvertView.
      */
     private void removeExerciseHeader(ExerciseAdapter.ViewElement lastHeaderElement) {
+        if (lastHeaderElement.mViewHolder == null) {
+            mElements.remove(lastHeaderElement);
+            return;
+        }
         final LinearLayout header = (LinearLayout) lastHeaderElement.mViewHolder.getTag(R.id.expertModeConvertView);
         final int initialHeight = header.getHeight();
 
