@@ -110,6 +110,16 @@ public class SelectEnduranceZonesAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return ViewElement.Type.values().length;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return elements.get(position).type.ordinal();
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
