@@ -33,7 +33,7 @@ public class VitalsDetailAdapter extends FragmentPagerAdapter {
         parameter = vital;
         mGraphElements = new ArrayList<>();
 
-        // A null or empty vital leaves the history empty, and getItem then returns null.
+        // A null or empty vital leaves the history empty, and getCount then reports no page.
         if (parameter != null && !parameter.isEmpty()) {
             mGraphElements = VitalsUtils.getValueHistoryForVital(parameter, MAX_VITAL_VALUES);
             notifyDataSetChanged();
@@ -48,6 +48,6 @@ public class VitalsDetailAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return 1;
+        return (mGraphElements != null && mGraphElements.size() > 0) ? 1 : 0;
     }
 }
