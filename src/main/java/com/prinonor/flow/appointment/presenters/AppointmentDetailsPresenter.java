@@ -8,7 +8,7 @@ import com.prinonor.flow.utils.ExtendedDateUtils;
 
 /**
  * Loads the event once at construction, so later changes to the stored event are not shown.
- * drawAppointment requires that an event with the given id exists.
+ * drawAppointment draws nothing when no event with the given id exists.
  */
 public class AppointmentDetailsPresenter implements AppointmentDetailsContract.Presenter {
     private Event mAppointmentEvent;
@@ -31,6 +31,9 @@ public class AppointmentDetailsPresenter implements AppointmentDetailsContract.P
 
     @Override
     public void drawAppointment() {
+        if (mAppointmentEvent == null) {
+            return;
+        }
         mAppointmentDetailsView.setTitleString(mAppointmentEvent.getTitle());
 
         drawAppointmentTimes();
