@@ -302,7 +302,7 @@ public class DailyCalendarEventsPresenter implements DailyCalendarEventsContract
         long nowTime = new Date().getTime();
         long endOfSelectedDayTime = ExtendedDateUtils.getEndOfDay(mCurrentDate).getTime();
 
-        if(event.getAll_day()){
+        if(Boolean.TRUE.equals(event.getAll_day())){
             if(endOfSelectedDayTime >= nowTime){
                 isOverdue = false;
             }
