@@ -28,7 +28,7 @@ public class CustomMediaController extends MediaController {
     private String mPath;
 
     public CustomMediaController(Context context, boolean useFastForward, boolean fullScreen){
-        super(context);
+        super(context, useFastForward);
         this.mContext = context;
         this.mFullScreen = fullScreen;
     }
