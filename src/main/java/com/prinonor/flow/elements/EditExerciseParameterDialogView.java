@@ -146,8 +146,8 @@ public class EditExerciseParameterDialogView extends View {
     private void finishEditParameterDialog() {
         mEtDialogValue.clearFocus();
         InputMethodManager imm = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Closes the keyboard using this view's window token.
-        imm.hideSoftInputFromWindow(this.getWindowToken(), 0);
+        // Closes the keyboard using the value field's window token.
+        imm.hideSoftInputFromWindow(mEtDialogValue.getWindowToken(), 0);
         String input = mEtDialogValue.getText().toString();
         // Accepts only numeric input of at most 7 characters: "1234.56" passes, "12345.67" does
         // not. Otherwise the listener is not called and the unit keeps its old value.
