@@ -169,7 +169,7 @@ public class MoodBar extends View {
         double circleCenterX = (width/2);
         double circleCenterY = (height - mIndicatorWidth/2.0);
 
-        if(y > circleCenterX) {
+        if(y > circleCenterY) {
             return false;
         }
 
@@ -190,10 +190,10 @@ public class MoodBar extends View {
         }
 
         float progress = (float) (angle / mSweepAngle);
-        // Changes under MIN_PROGRESS are ignored and the event is reported unhandled, which avoids
-        // a redraw for tiny moves.
+        // Changes under MIN_PROGRESS are ignored, which avoids a redraw for tiny moves; the event
+        // is still reported handled so the rest of the gesture arrives.
         if(Math.abs(mProgress - progress) < MIN_PROGRESS) {
-            return false;
+            return true;
         }
 
         mProgress = progress;
