@@ -26,6 +26,7 @@ public class TextViewFont extends TextView {
         // Index 0 is the first attribute declared in R.styleable.TextViewFont. If it is absent,
         // the typeface is left untouched.
         String customFont = a.getString(0);
+        a.recycle();
 
         if (customFont != null) {
             setTypeface(get(context, customFont));
@@ -37,6 +38,7 @@ public class TextViewFont extends TextView {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextViewFont);
         String customFont = a.getString(0);
+        a.recycle();
 
         if (customFont != null) {
             setTypeface(get(context, customFont));
