@@ -435,6 +435,7 @@ public class VitalsListView {
 
                         TextView tvUnit = (TextView) rowView.findViewById(R.id.tvUnit);
                         tvUnit.setText(vitalParam.getUnit());
+                        tvUnit.setTextColor(mContext.getResources().getColor(COLOR_INACTIVE));
 
                         EditText etValue = (EditText) rowView.findViewById(R.id.etValue);
                         etValue.setHint(vitalParam.getValue());
