@@ -99,6 +99,24 @@ public class PaceStatisticsActivity extends BaseActivity implements PaceStatisti
     private void setToolbar() {
         setUpBackNavigation(mToolbar);
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
     //endregion
 
     //region PaceStatisticsContract.View Implementation
@@ -133,7 +151,7 @@ public class PaceStatisticsActivity extends BaseActivity implements PaceStatisti
 
     @Override
     public void setMapRoute(final RecordingDto gpsRecordingDto) {
-        // The MapView is resumed here rather than in the activity's own onResume, and it becomes
+        // The MapView is resumed here as well as in the activity's own onResume, and it becomes
         // visible only once the map is ready.
         mMapView.onResume();
         mMapView.getMapAsync(new OnMapReadyCallback() {
