@@ -186,7 +186,9 @@ public class StatCellPresenter implements StatCellContract.Presenter {
         // The totals are treated as kilograms and converted only for athletes not using the metric
         // system.
         if (!metricSystem) {
-            targetTonnage = (float) UnitConverter.convert("kg", targetTonnage);
+            if (targetTonnage != -1.0f) {
+                targetTonnage = (float) UnitConverter.convert("kg", targetTonnage);
+            }
             actualTonnage = (float) UnitConverter.convert("kg", actualTonnage);
         }
         String unitString = (metricSystem) ? "kg" : "lb";
