@@ -34,12 +34,34 @@ public class StatCellGpsDataViewHolder extends StatCellViewHolder {
     @BindView(R.id.mapView)
     MapView mMapView;
 
+    private boolean mMapResumed;
+    private boolean mMapPaused;
+
     public StatCellGpsDataViewHolder(View itemView) {
         super(itemView);
 
         // MapView needs its lifecycle forwarded by hand. There is no saved state in a view holder,
         // hence null, and this must happen before getMapAsync.
         mMapView.onCreate(null);
+
+        // The map is paused while the cell is off screen and resumed when it returns.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (mMapPaused) {
+                    mMapPaused = false;
+                    mMapView.onResume();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (mMapResumed && !mMapPaused) {
+                    mMapPaused = true;
+                    mMapView.onPause();
+                }
+            }
+        });
     }
 
     @Override
@@ -56,6 +78,8 @@ public class StatCellGpsDataViewHolder extends StatCellViewHolder {
     public void setMapRoute(final RecordingDto gpsRecordingDto) {
         // The map is resumed so it renders before the route is drawn asynchronously.
         mMapView.onResume();
+        mMapResumed = true;
+        mMapPaused = false;
         mMapView.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
