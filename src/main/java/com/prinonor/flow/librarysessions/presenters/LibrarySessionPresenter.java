@@ -136,6 +136,8 @@ public class LibrarySessionPresenter implements LibrarySessionContract.Presenter
         mLibrarySessionView.setTitleText(librarySession.getName());
         mLibrarySessionView.setDurationText(ExtendedDateUtils.getDurationHMinString(librarySession.getDuration()
                 .intValue()));
+        // A recycled holder may still show the spinner of another row, so the button is restored.
+        hideDownloadProgressBar(mLibrarySessionView);
         // The click listener captures the bind-time position.
         mLibrarySessionView.setDownloadOnClickListener(createDownloadButtonListener(position));
     }
