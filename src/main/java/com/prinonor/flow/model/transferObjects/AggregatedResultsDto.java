@@ -36,7 +36,7 @@ public class AggregatedResultsDto {
      * null instead of dividing by zero.
      */
     public UnitDto getAvgPaceAsUnitDto() {
-        return (avg_speed == null || distance == null || distance == 0) ? null :
+        return (effective_duration == null || distance == null || distance == 0) ? null :
                 new UnitDto("pace", effective_duration / 60.0 / (distance / 1000), "min/km").setScientific(true).getInCurrentUnitSystem();
     }
 
