@@ -77,7 +77,7 @@ public class TPCircuitDto extends TrainingsPlanCircuit {
         for (TrainingsPlanSet tpSetFromDb : tpSetsFromDb) {
             boolean found = false;
             for (TrainingsPlanSet tpSetActual : this.getSets()) {
-                if (tpSetFromDb.getId().equals(tpSetActual.getId())) {
+                if (tpSetActual != null && tpSetFromDb.getId().equals(tpSetActual.getId())) {
                     found = true;
                     break;
                 }
