@@ -81,7 +81,8 @@ public class TPExerciseSlotDto extends TrainingPlanExerciseSlot {
             for (TrainingPlanExercise tpExerciseActual : this.getTraining_plan_exercises()) {
                 // Ids are compared with equals, so a current exercise whose id is still null
                 // matches no stored row.
-                if (tpExerciseFromDb.getId().equals(tpExerciseActual.getId())) {
+                if (tpExerciseActual != null
+                        && tpExerciseFromDb.getId().equals(tpExerciseActual.getId())) {
                     found = true;
                     break;
                 }
