@@ -85,7 +85,7 @@ public class TPGroupDto extends TrainingsPlanGroup {
         for (TrainingsPlanCircuit tpCircuitFromDb : tpCircuitsFromDb) {
             boolean found = false;
             for (TrainingsPlanCircuit tpCircuitActual : this.getCircuits()) {
-                if (tpCircuitFromDb.getId().equals(tpCircuitActual.getId())) {
+                if (tpCircuitActual != null && tpCircuitFromDb.getId().equals(tpCircuitActual.getId())) {
                     found = true;
                     break;
                 }
