@@ -83,7 +83,7 @@ public class TPSetDto extends TrainingsPlanSet {
         for (TrainingPlanExerciseSlot tpExerciseSlotFromDb : tpExerciseSlotsFromDb) {
             boolean found = false;
             for (TrainingPlanExerciseSlot tpExerciseSlotActual : getSlots()) {
-                if (tpExerciseSlotFromDb.getId().equals(tpExerciseSlotActual.getId())) {
+                if (tpExerciseSlotActual != null && tpExerciseSlotFromDb.getId().equals(tpExerciseSlotActual.getId())) {
                     found = true;
                     break;
                 }
