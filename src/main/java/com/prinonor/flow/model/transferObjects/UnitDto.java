@@ -460,7 +460,7 @@ public class UnitDto implements Serializable
 
 			if( getUnit().equals( unitDto.getUnit() ) )
 			{
-				return UnitConverter.areValuesSimilar( mValue, obj );
+				return UnitConverter.areValuesSimilar( mValue, unitDto.mValue );
 			}
 			else
 			{
