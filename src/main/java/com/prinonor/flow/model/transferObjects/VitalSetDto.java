@@ -69,8 +69,8 @@ public class VitalSetDto extends VitalSet
 			}
 			catch( Exception ex )
 			{
-				// A value with no string form stops parsing; entries collected so far are kept.
-				return;
+				// A value with no string form is skipped; parsing goes on with the next entry.
+				continue;
 			}
 			
 			// Whole numbers lose their fraction: 72.0 is stored as "72", while 72.5 stays.
