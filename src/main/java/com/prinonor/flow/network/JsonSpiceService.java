@@ -94,6 +94,7 @@ public class JsonSpiceService extends RetrofitGsonSpiceService {
    */
   private static final ThreadLocalDateFormat[] DESERIALIZE_FORMATS = {
     new ThreadLocalDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", TimeZone.getTimeZone("UTC")),
+    new ThreadLocalDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", TimeZone.getTimeZone("UTC")),
     new ThreadLocalDateFormat("yyyy-MM-dd'T'HH:mm:ssZ"),
     new ThreadLocalDateFormat("yyyy-MM-dd'T'HH:mm:ss")
   };
