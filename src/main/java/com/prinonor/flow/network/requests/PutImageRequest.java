@@ -4,6 +4,7 @@ import com.prinonor.flow.network.AthletesControllerApi;
 import com.prinonor.flow.network.FlowSpiceRequest;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -29,10 +30,17 @@ public class PutImageRequest extends FlowSpiceRequest<Void, AthletesControllerAp
             // Null suffix and directory: the default ".tmp" suffix and the system temp directory.
             fileToSend = File.createTempFile("photo", null, null);
             FileOutputStream fos = new FileOutputStream(fileToSend);
-            fos.write(data);
-            fos.close();
+            try {
+                fos.write(data);
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            if (fileToSend != null) {
+                fileToSend.delete();
+            }
+            return;
         }
 
         // The part is always labelled image/png, whatever the bytes hold.
@@ -41,7 +49,12 @@ public class PutImageRequest extends FlowSpiceRequest<Void, AthletesControllerAp
 
     @Override
     public Void onRequest() throws Exception {
-        return getService().uploadImage(getAthleteId(), mFile);
+        if (mFile == null) {
+            throw new FileNotFoundException("Image file could not be prepared");
+        }
+        Void result = getService().uploadImage(getAthleteId(), mFile);
+        mFile.file().delete();
+        return result;
     }
 
     @Override
