@@ -155,7 +155,7 @@ abstract class AbstractSyncAdapter extends AbstractThreadedSyncAdapter implement
 				settingsBundle.putBoolean(SYNC_ADAPTER_EVENTS_SHALLOW, shallow);
 			}
 
-			HandlerThread ht = new HandlerThread("HandlerThread");
+			final HandlerThread ht = new HandlerThread("HandlerThread");
 			ht.start();
 			final Handler h = new Handler(ht.getLooper());
 			// This runs synchronously on the caller's thread. It only schedules a check on the
@@ -173,6 +173,7 @@ abstract class AbstractSyncAdapter extends AbstractThreadedSyncAdapter implement
 							if (ContentResolver.isSyncPending(mAccount, AUTHORITY) && !isSyncingRightNow()) {
 								sendNotification(AbstractSyncAdapter.NOTIFY_ERROR_GENERIC, context.getString(R.string.syncError));
 							}
+							ht.quit();
 						}
 					}, 2000);
 				}
