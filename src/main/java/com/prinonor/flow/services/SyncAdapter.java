@@ -280,20 +280,13 @@ public class SyncAdapter extends AbstractSyncAdapter {
         List<Conversation> conversations = conversationDao.queryBuilder().where(ConversationDao.Properties.Deleted.eq
                 (true)).build().list();
         Log.v(TAG, "Perform delete conversations: " + conversations.size());
-        // Only conversations flagged as deleted are sent. A successful response changes nothing
-        // locally in this listener.
+        // Only conversations flagged as deleted are sent. DeleteConversationRequest removes the
+        // conversation, its messages and recipients once the server confirms; a failed delete keeps
+        // the flagged row for the next sync.
         for (final Conversation conversation : conversations) {
             mThread.acquire();
             FlowSpiceRequest request = new DeleteConversationRequest(conversation);
-            RequestListener listener = new SyncRequestListener<Void>() {
-                @Override
-                public void onRequestFailure(SpiceException e) {
-                    // Remove conversation as well locally
-                    ConversationDao conversationDao = mDaoSession.getConversationDao();
-                    conversationDao.delete(conversation);
-                    super.onRequestFailure(e);
-                }
-            };
+            RequestListener listener = new SyncRequestListener<Void>();
             AndroidFlowApplication.getSpiceManager().execute(request, listener);
         }
     }
@@ -370,12 +363,12 @@ public class SyncAdapter extends AbstractSyncAdapter {
 
             @Override
             public void onRequestSuccess(EventDto[] eventDtos) {
-                // The permit is released before the ids are collected and the orphan removal runs.
-                super.onRequestSuccess(eventDtos);
+                // The permit is released after the ids are collected and the orphan removal runs.
                 for (EventDto eventDto : eventDtos)
                     eventIdList.add(eventDto.getId());
                 OrphansRemovalHelper orphansRemovalHelper = new OrphansRemovalHelper();
                 orphansRemovalHelper.removeOrphanedEventsFromTo(eventIdList, fromDate, toDate);
+                super.onRequestSuccess(eventDtos);
             }
         };
         AndroidFlowApplication.getSpiceManager().execute(request, listener);
