@@ -246,7 +246,13 @@ public class BluetoothLeService extends Service
 		// connectGatt. The address is saved so the next scan will prefer this device.
 		if (mState != State.CONNECTED && mState != State.CONNECTING) {
 			Log.i(TAG, "Connecting to device: " + device.getAddress());
+			if (mState == State.SCANNING) {
+				stopScan();
+			}
 			mConnectedDevice = device;
+			if (mGatt != null) {
+				mGatt.close();
+			}
 			mGatt = device.connectGatt(this, false, mGattCallback = new GattCallback());
 			setState(State.CONNECTING);
 			mLastDeviceAddress = device.getAddress();
