@@ -61,13 +61,15 @@ public class EventSessionRequestOperation implements IDataBankOperation {
                     Bugfender.e(TAG, "SpiceException is null for Event Request (Event ServerId = " + localEvent.getServer_id() + ")");
                     Bugfender.forceSendOnce();
                 } else {
-                    // Offline with a linked session, the locally stored session is returned
-                    // instead of failing. Only NoNetworkException takes this path; a null or any
-                    // other exception ends in onFail.
+                    // Offline with a linked session that is stored locally, that session is
+                    // returned instead of failing. Only NoNetworkException takes this path; a
+                    // missing local session, a null or any other exception ends in onFail.
                     if (e instanceof NoNetworkException && localEvent.getTp_session_server_id() > 0) {
-                        callFail = false;
                         TrainingsPlanSession tpSession = getLocalTPSessionWithId(TPSessionDto.getLocalId(localEvent.getTp_session_server_id()));
-                        operationListener.onSuccess(tpSession);
+                        if (tpSession != null) {
+                            callFail = false;
+                            operationListener.onSuccess(tpSession);
+                        }
                     }
                 }
 
