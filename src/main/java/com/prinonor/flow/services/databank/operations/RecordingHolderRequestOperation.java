@@ -50,9 +50,9 @@ public class RecordingHolderRequestOperation implements IDataBankOperation {
 
             final TrainingsPlanSession localTpSession = tmpTpSession;
 
-            // A session never sent to the server has nothing to refresh, so the local holder is
-            // the result.
-            if (localTpSession.getServer_id() == null) {
+            // A session missing locally or never sent to the server has nothing to refresh, so the
+            // local holder is the result.
+            if (localTpSession == null || localTpSession.getServer_id() == null) {
                 operationListener.onSuccess(localHolder);
             } else {
                 GetFinishedTrainingPlanSessionRequest request = new GetFinishedTrainingPlanSessionRequest(localTpSession.getServer_id(), localTpSession.getSynced_at());
