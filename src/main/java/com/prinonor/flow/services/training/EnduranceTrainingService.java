@@ -216,6 +216,9 @@ public class EnduranceTrainingService extends Service {
 		if (mFreeEnduranceMode) {
 			cleanupTraining();
 		}
+		else {
+			mRecordingHolder.update();
+		}
 		abortRecording();
 		stopSelf();
 	}
@@ -401,7 +404,9 @@ public class EnduranceTrainingService extends Service {
 			if (mRecordingHolder == null) {
 				this.handleIntent(intent);
 			}
-			bindRecordingService();
+			if (mRecordingServiceConnection == null) {
+				bindRecordingService();
+			}
 		}
 
 		return START_REDELIVER_INTENT;
