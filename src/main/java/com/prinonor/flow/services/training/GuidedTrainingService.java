@@ -156,8 +156,8 @@ public class GuidedTrainingService extends Service {
             mTPSExerciseCursor.moveToFirstUnfinished();
             prepareExercise();
         }
-        // Runs even when the session is finished.
-        if (isRecordingServiceBound()) {
+        // Only an unfinished session records again.
+        if (!isSessionFinished() && isRecordingServiceBound()) {
             startRecording();
         }
     }
@@ -310,9 +310,11 @@ public class GuidedTrainingService extends Service {
             // the session or binding RecordingService again.
             if (mTrainingSession == null) {
                 handleIntent(intent);
-                bindRecordingService();
-                // Must follow handleIntent, because buildNotification reads mTrainingSession.
-                startForeground(NOTIFICATION_ID, buildNotification());
+                if (mTrainingSession != null) {
+                    bindRecordingService();
+                    // Must follow handleIntent, because buildNotification reads mTrainingSession.
+                    startForeground(NOTIFICATION_ID, buildNotification());
+                }
             }
         } else
         {
@@ -397,6 +399,7 @@ public class GuidedTrainingService extends Service {
     private void broadcastUpdate(final String action, Bundle bundle) {
         final Intent intent = new Intent(action);
         intent.putExtras(bundle);
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
