@@ -339,6 +339,7 @@ public class ExpertModeFragment extends BaseFragment {
         Bundle extras = new Bundle();
         extras.putInt("heartRate", (int) hr);
         newHRIntent.putExtras(extras);
+        newHRIntent.setPackage(getActivity().getPackageName());
         getActivity().sendBroadcast(newHRIntent);
     }
 

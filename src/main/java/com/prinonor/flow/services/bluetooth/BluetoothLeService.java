@@ -328,6 +328,7 @@ public class BluetoothLeService extends Service
 		// This goes straight to sendBroadcast, so readings are still sent after mBroadcastEnabled
 		// has been cleared.
 		intent.putExtra(EXTRA_HEART_RATE, String.valueOf(heartRate));
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
 

@@ -88,6 +88,7 @@ public class RecordingService extends Service {
 	private DaoSession mDaoSession;
 
 	private BluetoothLeService mBluetoothLeService;
+	private boolean mBluetoothLeServiceBound;
 
 	private HeartRateFilterAlgorithm mHeartRateFilter;
 	private double mHeartRateSum = 0;
@@ -675,6 +676,7 @@ public class RecordingService extends Service {
 
 	private void broadcastUpdate(final String action, Bundle extras) {
 		final Intent intent = new Intent(action);
+		intent.setPackage(getPackageName());
 		intent.putExtras(extras);
 		sendBroadcast(intent);
 	}
@@ -952,22 +954,24 @@ public class RecordingService extends Service {
 			Intent intent = new Intent(this, BluetoothLeService.class);
 			bindService(intent, mBluetoothServiceConnection, Context.BIND_AUTO_CREATE);
 			registerReceiver(mBluetoothUpdateReceiver, BluetoothLeService.getIntentFilter());
+			mBluetoothLeServiceBound = true;
 		} else {
 			Log.i(TAG, "Bluetooth LE not available");
 		}
 	}
 
 	private void unbindBluetoothLeService() {
-		// Bound is judged by whether onServiceConnected has delivered the service. The receiver
-		// was registered together with bindService() in bindBluetoothLeService().
+		// Bound is judged by whether bindService() has been called in bindBluetoothLeService().
+		// The receiver was registered together with bindService() in bindBluetoothLeService().
 		if (isBluetoothLeServiceBound()) {
 			unbindService(mBluetoothServiceConnection);
 			unregisterReceiver(mBluetoothUpdateReceiver);
+			mBluetoothLeServiceBound = false;
 		}
 	}
 
 	private boolean isBluetoothLeServiceBound() {
-		return mBluetoothLeService != null;
+		return mBluetoothLeServiceBound;
 	}
 
 	private void onHeartRateReceived(int heartRate) {
