@@ -34,10 +34,14 @@ public class AudioPlayer {
     public AudioPlayer(Context context, String fileName) throws IOException {
         // openFd only works for assets stored uncompressed; otherwise it throws an IOException.
         AssetFileDescriptor afd = context.getAssets().openFd(fileName);
-        mediaPlayer = new MediaPlayer();
-        mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-        // Prepares synchronously, so play() can start without waiting for a callback.
-        mediaPlayer.prepare();
+        try {
+            mediaPlayer = new MediaPlayer();
+            mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            // Prepares synchronously, so play() can start without waiting for a callback.
+            mediaPlayer.prepare();
+        } finally {
+            afd.close();
+        }
     }
 
     public void play() {
