@@ -7,7 +7,7 @@ public class ColorUtils {
 
     public static String getColorHexCode(Context context, int color){
         // The mask drops the alpha byte, e.g. 0xFF3366CC gives "#3366cc".
-        return "#" + Integer.toHexString(ContextCompat.getColor(context, color) & 0xffffff);
+        return String.format("#%06x", ContextCompat.getColor(context, color) & 0xffffff);
     }
 
 }
