@@ -170,14 +170,25 @@ public class DebugUtils {
             File currentDB = new File(currentDBPath);
             File backupDB = new File(sd, fileName);
 
+            FileChannel sourceStream = null;
+            FileChannel destinationStream = null;
             try {
-                FileChannel sourceStream = new FileInputStream(currentDB).getChannel();
-                FileChannel destinationStream = new FileOutputStream(backupDB).getChannel();
+                sourceStream = new FileInputStream(currentDB).getChannel();
+                destinationStream = new FileOutputStream(backupDB).getChannel();
                 destinationStream.transferFrom(sourceStream, 0, sourceStream.size());
-                sourceStream.close();
-                destinationStream.close();
             } catch (Exception e){
                 Log.e(TAG, "Unable to dump database to File. " + e.getMessage());
+            } finally {
+                try {
+                    if (sourceStream != null) sourceStream.close();
+                } catch (Exception e){
+                    Log.e(TAG, "Unable to close source file. " + e.getMessage());
+                }
+                try {
+                    if (destinationStream != null) destinationStream.close();
+                } catch (Exception e){
+                    Log.e(TAG, "Unable to close destination file. " + e.getMessage());
+                }
             }
         }
     }
