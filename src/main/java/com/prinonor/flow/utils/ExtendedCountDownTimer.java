@@ -53,6 +53,7 @@ public abstract class ExtendedCountDownTimer {
         mFinished = false;
         mPaused = false;
         mHandler.removeMessages(MSG);
+        onCancel();
     }
 
     /**
