@@ -327,11 +327,15 @@ public class MigrationUtils {
     private static boolean columnExists(SQLiteDatabase db, String tableName, String columnName) {
         Cursor cursor = db.rawQuery("PRAGMA table_info(" + tableName + ")", null);
         if (cursor != null) {
-            while (cursor.moveToNext()) {
-                String name = cursor.getString(cursor.getColumnIndex("name"));
-                if (columnName.equalsIgnoreCase(name)) {
-                    return true;
+            try {
+                while (cursor.moveToNext()) {
+                    String name = cursor.getString(cursor.getColumnIndex("name"));
+                    if (columnName.equalsIgnoreCase(name)) {
+                        return true;
+                    }
                 }
+            } finally {
+                cursor.close();
             }
         }
         return false;
