@@ -108,7 +108,8 @@ public class PauseTimer {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    stop();
+                                    if (!isRunning)
+                                        stop();
                                 }
                             }, 500);
 
