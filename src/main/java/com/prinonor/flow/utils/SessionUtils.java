@@ -215,7 +215,7 @@ public class SessionUtils {
 
         // Refreshes the cached instance in place so existing holders see the new values. The flag
         // set above also forces the next getAthlete to reload.
-        if (sAthlete != null) {
+        if (sAthlete != null && athleteDao.load(sAthlete.getId()) != null) {
             athleteDao.refresh(sAthlete);
         }
     }
