@@ -34,8 +34,11 @@ public class MeanAlgorithm extends AbstractRecordingAlgorithm<Double> {
 				if(j != 0 || meanData.size() != 1)
 					meanData.add(data.get((int) Math.floor(j)));
 			}
-			Double value = newData.get(i).doubleValue()/meanData.size();
-			newData.add(i,value);
+			double sum = 0;
+			for (Double d : meanData)
+				sum += d.doubleValue();
+			Double value = sum/meanData.size();
+			newData.set(i,value);
 		}
 		return null;
 	}
