@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.prinonor.androidflow.R;
 import com.prinonor.flow.model.greenObjects.DaoSession;
 import com.prinonor.flow.model.greenObjects.Record;
-import com.prinonor.flow.model.greenObjects.Recording;
 import com.prinonor.flow.model.greenObjects.RecordingDao;
 import com.prinonor.flow.model.transferObjects.RecordingDto;
 import com.prinonor.flow.utils.ExtendedDateUtils;
@@ -64,7 +63,7 @@ public class PaceFragment extends Fragment {
 
       RecordingDao recsDao = daoSession.getRecordingDao();
 
-      mPaceRecordingDto = new RecordingDto((Recording) recsDao.queryBuilder()
+      mPaceRecordingDto = new RecordingDto(recsDao.queryBuilder()
           .where(
             RecordingDao.Properties.Recordable_id.eq(sessionId),
             RecordingDao.Properties.Holder_type.eq(recordingHolderType),

@@ -116,13 +116,13 @@ public class RecordingGraphFragment extends Fragment {
       RecordingDao recsDao  = daoSession.getRecordingDao();
 
       TrainingsPlanSessionDao tpsDao = daoSession.getTrainingsPlanSessionDao();
-      mTpSession = (TrainingsPlanSession) tpsDao.queryBuilder().where(
+      mTpSession = tpsDao.queryBuilder().where(
         TrainingsPlanSessionDao.Properties.Id.eq(sessionId)
       ).limit(1).unique();
 
       mHolder = RecordingHolder.getHolderDto(recordableId, recordingHolderType);
 
-      Recording rec = (Recording) recsDao.queryBuilder()
+      Recording rec = recsDao.queryBuilder()
         .where(
           RecordingDao.Properties.Recordable_id.eq(recordableId)
           , RecordingDao.Properties.Holder_type.eq(recordingHolderType)

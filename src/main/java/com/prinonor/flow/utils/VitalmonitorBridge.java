@@ -203,6 +203,6 @@ public class VitalmonitorBridge {
                 AndroidFlowApplication.getDaoMaster().newSession();
         VitalmonitorDao vitalmonitorDao = mDaoSession.getVitalmonitorDao();
         // Newest row by creation time, or null when the table is empty.
-        return (Vitalmonitor)  vitalmonitorDao.queryBuilder().orderDesc(VitalmonitorDao.Properties.Created_at).limit(1).unique();
+        return vitalmonitorDao.queryBuilder().orderDesc(VitalmonitorDao.Properties.Created_at).limit(1).unique();
     }
 }

@@ -92,7 +92,7 @@ public class UnitDto implements Serializable
 	public UnitDto( String name, String value )
 	{
 		mName = name;
-		mValue = ( ( String ) value ).replace( ",", "." );
+		mValue = value.replace( ",", "." );
 		mType = UnitDtoType.String;
 		mUnit = "";
 	}

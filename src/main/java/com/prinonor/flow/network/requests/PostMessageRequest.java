@@ -24,7 +24,7 @@ public class PostMessageRequest extends FlowSpiceRequest<MessagePostRequestDto, 
         if (mDto.isSent)
             return mDto;
 
-        Conversation conversation = (Conversation) getDaoSession().getConversationDao().queryBuilder().where(ConversationDao.Properties.Id.eq(mDto.message.getConversation_id())).limit(1).unique();
+        Conversation conversation = getDaoSession().getConversationDao().queryBuilder().where(ConversationDao.Properties.Id.eq(mDto.message.getConversation_id())).limit(1).unique();
 
         MessagePostRequestDto messagePostRequestDto = new MessagePostRequestDto(
                 new Message(mDto.message.getId(), mDto.message.getServer_id(), mDto.message.getBody(), conversation.getServer_id(), mDto.message.getSender_id(), mDto.message.getCreated_at())
