@@ -862,7 +862,7 @@ public class GuidedTrainingActivity extends BaseActivity {
 				// The newer removal method is used above API 16 and the deprecated name otherwise.
 				// The listener removes itself so the selection is applied once, after the new row
 				// height has been laid out.
-				if (Build.VERSION.SDK_INT > 16) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 					mCurrentExerciseView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				} else {
 					mCurrentExerciseView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -1331,7 +1331,7 @@ public class GuidedTrainingActivity extends BaseActivity {
 		final AlertDialog skipDialog = alertDialogBuilder.create();
 		skipDialog.show();
         /* Workaround for overlapping dialog buttons on newer Android versions */
-		if (showSkipAndEnqueue && Build.VERSION.SDK_INT >= 21) {
+		if (showSkipAndEnqueue && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			correctAlignementOfButtonsForAndroid51(skipDialog);
 		}
 	}

@@ -66,7 +66,7 @@ public class ExpandAnimation extends Animation {
         try {
             // isInLayout exists from API 18. This avoids requesting layout during a layout pass,
             // and older versions skip the request.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 if (!mAnimatedView.isInLayout()) {
                     mAnimatedView.requestLayout();
                 }
