@@ -13,6 +13,8 @@ import com.prinonor.flow.network.requests.GetConversationsRequest;
 
 public class ConversationUtils {
 
+    private static final String TAG = ConversationUtils.class.getSimpleName();
+
     public static final String ACTION_NEW_MESSAGE = "com.prinonor.flow.conversations.ACTION_NEW_MESSAGE";
 
     /**
@@ -23,7 +25,7 @@ public class ConversationUtils {
         AndroidFlowApplication.getSpiceManager().execute(new GetConversationsRequest(), new RequestListener<ConversationDto[]>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
-                Log.d("aaaa", spiceException.getMessage());
+                Log.d(TAG, spiceException.getMessage());
                 if (callback != null) callback.onError();
             }
 
