@@ -18,9 +18,12 @@ import android.widget.VideoView;
 import com.prinonor.androidflow.R;
 import com.prinonor.flow.host.AppHost;
 import com.prinonor.flow.model.greenObjects.TrainingPlanExercise;
+import com.prinonor.flow.model.greenObjects.TrainingsPlanSessionDao;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 public class ExerciseDetailsTest extends SessionOverviewTestCase {
@@ -42,6 +45,34 @@ public class ExerciseDetailsTest extends SessionOverviewTestCase {
 		assertEquals("40 kg", ((TextView) parameters.findViewById(R.id.tvWeight)).getText().toString());
 		assertEquals(asList("Parameters", "Not finished", "Equipment", "Barbell", "Purpose", "Strengthens legs and glutes.",
 				"Watch out for", "Keep the knees over the toes."), titles(list));
+	}
+
+	@Test
+	public void anActualWeightEqualToTheTargetShowsOnlyTheTarget() throws Exception {
+		Activity main = logInAndSync();
+		TrainingPlanExercise squat = db().getTrainingPlanExerciseDao().load(601L);
+		squat.setActual_weight("40");
+		squat.update();
+		Activity details = openExercise(openSession(main, "Strength A"), "Squat");
+
+		ListView list = (ListView) details.findViewById(R.id.lvExercise);
+		View parameters = list.getAdapter().getView(1, null, list);
+		assertEquals("40 kg", ((TextView) parameters.findViewById(R.id.tvWeight)).getText().toString());
+	}
+
+	@Test
+	public void theExerciseListStillListsTheSessionsExercisesWhenRecreated() throws Exception {
+		logInAndSync();
+		long sessionId = db().getTrainingsPlanSessionDao().queryBuilder()
+				.where(TrainingsPlanSessionDao.Properties.Name.eq("Strength A")).unique().getId();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExerciseActivity.class)
+				.putExtra(ExerciseActivity.ARG_SESSION_ID, sessionId);
+		// Turning the device rebuilds the screen from its saved state.
+		ActivityController<ExerciseActivity> screen = Robolectric.buildActivity(ExerciseActivity.class, intent).setup().recreate();
+
+		assertEquals(asList("Strength", "Squat", "Pause", "Plank", "Intervals", "Treadmill intervals"),
+				titles((ListView) screen.get().findViewById(R.id.lvExercises)));
+		screen.pause().stop().destroy();
 	}
 
 	@Test
