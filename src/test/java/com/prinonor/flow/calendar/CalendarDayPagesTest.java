@@ -14,7 +14,10 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.prinonor.androidflow.R;
+import com.prinonor.flow.AndroidFlowApplication;
 import com.prinonor.flow.host.AppHost;
+import com.prinonor.flow.model.greenObjects.Event;
+import com.prinonor.flow.model.greenObjects.EventDao;
 import com.prinonor.flow.utils.ExtendedDateUtils;
 import com.prinonor.flow.utils.IntentUtils;
 
@@ -53,6 +56,22 @@ public class CalendarDayPagesTest extends CalendarTestCase {
 		assertEquals(asList(main.getString(R.string.event_state_done)), texts(twoDaysAgo, R.id.tvState));
 		assertEquals(main.getColor(R.color.grey_dark), ((TextView) twoDaysAgo.findViewById(R.id.tvTitle)).getCurrentTextColor());
 		assertEquals(View.VISIBLE, dayPage(day(-3)).findViewById(R.id.rlCalendarEmptyPlaceholder).getVisibility());
+	}
+
+	@Test
+	public void anEventWithoutAnAllDayFlagIsStillDrawnOnItsDay() throws Exception {
+		openCalendar();
+		EventDao events = AndroidFlowApplication.getDaoMaster().newSession().getEventDao();
+		Event strength = events.queryBuilder().where(EventDao.Properties.Title.eq("Strength A")).unique();
+		strength.setAll_day(null);
+		events.update(strength);
+
+		// Paging two days away and back builds today's page anew from the table.
+		dayPager().setCurrentItem(dayPager().getCurrentItem() - 2, true);
+		settle();
+		dayPager().setCurrentItem(dayPager().getCurrentItem() + 2, true);
+		settle();
+		assertEquals(asList("Strength A"), texts(dayPage(day(0)), R.id.tvTitle));
 	}
 
 	@Test
