@@ -22,6 +22,7 @@ import com.prinonor.flow.model.greenObjects.ConversationDao;
 import com.prinonor.flow.model.greenObjects.Message;
 import com.prinonor.flow.model.greenObjects.MessageDao;
 import com.prinonor.flow.model.greenObjects.Recipient2ConversationDao;
+import com.prinonor.flow.utils.IntentUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -98,6 +99,16 @@ public class ChatJobsTest extends ChatTestCase {
 		assertEquals("See you then", bodies(onServer).get(3));
 		Message sent = session().getMessageDao().queryBuilder().where(MessageDao.Properties.Body.eq("See you then")).unique();
 		assertNotNull(sent.getServer_id());
+	}
+
+	@Test
+	public void aMissingConversationKeepsSendingDisabled() throws Exception {
+		startApp();
+		IntentUtils.showConversationActivity(main, 999L);
+		Activity conversation = AppHost.follow(main);
+
+		((EditText) conversation.findViewById(R.id.etMessage)).setText("Anyone there?");
+		assertFalse(conversation.findViewById(R.id.ivIconSend).isEnabled());
 	}
 
 	@Test
