@@ -18,6 +18,7 @@ import com.prinonor.stubserver.CoachingServer;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -48,6 +49,21 @@ public class OfflineVideosTest extends SessionOverviewTestCase {
 
 		videosOffline.performClick();
 		assertNoVideos(overview);
+	}
+
+	@Test
+	public void tickingWithEveryVideoAlreadyOnDiskMarksTheSessionOffline() throws Exception {
+		Activity overview = openSession("Strength A");
+		for (String video : VIDEOS) {
+			try (FileOutputStream out = new FileOutputStream(new File(overview.getFilesDir(), video))) {
+				out.write(1);
+			}
+		}
+
+		((CheckBox) overview.findViewById(R.id.cbVideosAvailableOffline)).performClick();
+		AppHost.idleFor(500);
+		assertEquals(VIDEOS, storedVideos());
+		assertEquals(Boolean.TRUE, session().getVideos_available_offline());
 	}
 
 	@Test
