@@ -29,6 +29,7 @@ import com.prinonor.flow.model.greenObjects.Recording;
 import com.prinonor.flow.model.greenObjects.RecordingDao;
 import com.prinonor.flow.model.greenObjects.TrainingPlanExercise;
 import com.prinonor.flow.model.greenObjects.TrainingPlanExerciseSlot;
+import com.prinonor.flow.model.greenObjects.TrainingsPlanGroupDao;
 import com.prinonor.flow.model.transferObjects.TPSessionDto;
 
 import org.junit.Test;
@@ -111,6 +112,18 @@ public class ExpertModeTest extends SessionRunTestCase {
 			stored.add(record.getHr());
 		}
 		assertEquals(Arrays.asList(200.0), stored);
+	}
+
+	@Test
+	public void aSessionWithoutExercisesOpensWithAnEmptyList() throws Exception {
+		SessionOverviewActivity overview = openOverview("Strength A");
+		tap(overview, R.id.cbExpertMode);
+		AndroidFlowApplication.getDaoMaster().newSession().getTrainingsPlanGroupDao().queryBuilder()
+				.where(TrainingsPlanGroupDao.Properties.Parent_id.eq(TPSessionDto.getLocalId(101)))
+				.buildDelete().executeDeleteWithoutDetachingEntities();
+		ExpertModeActivity expert = (ExpertModeActivity) start(overview);
+		pass(1000);
+		assertEquals(0, ((ListView) expert.findViewById(R.id.lvExpertMode)).getAdapter().getCount());
 	}
 
 	private static TrainingPlanExerciseSlot slot(long id) {
