@@ -26,10 +26,12 @@ import com.prinonor.flow.EnduranceActivity;
 import com.prinonor.flow.GuidedTrainingActivity;
 import com.prinonor.flow.SessionOverviewActivity;
 import com.prinonor.flow.finishsession.activities.FinishSessionActivity;
+import com.prinonor.flow.model.greenObjects.EditableParameter;
 import com.prinonor.flow.model.greenObjects.Record;
 import com.prinonor.flow.model.greenObjects.Recording;
 import com.prinonor.flow.model.greenObjects.TrainingPlanExercise;
 import com.prinonor.flow.model.greenObjects.TrainingPlanExerciseDao;
+import com.prinonor.flow.model.greenObjects.TrainingPlanExerciseSlot;
 import com.prinonor.flow.model.greenObjects.TrainingPlanExerciseSlotDao;
 import com.prinonor.flow.model.transferObjects.TPSessionDto;
 import com.prinonor.flow.services.training.GuidedTrainingService;
@@ -205,6 +207,34 @@ public class GuidedTrainingTest extends SessionRunTestCase {
 		tap(guided, R.id.llWeight);
 		assertEquals(guided.getString(R.string.last_execution) + ": 100.0 lb",
 				dialog().getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+	}
+
+	@Test
+	public void anEditableWeightWithoutTargetDoesNotTakeTheWeightBefore() throws Exception {
+		SessionOverviewActivity overview = openOverview("Strength A");
+		// The plank comes right after the squat and takes a weight, with none planned.
+		TrainingPlanExerciseSlotDao slots = AndroidFlowApplication.getDaoMaster().newSession().getTrainingPlanExerciseSlotDao();
+		TrainingPlanExerciseSlot pause = slots.load(502L);
+		pause.setExercise_number(4);
+		pause.update();
+		TrainingPlanExercise plank = AndroidFlowApplication.getDaoMaster().newSession().getTrainingPlanExerciseDao().load(603L);
+		AndroidFlowApplication.getDaoMaster().newSession().getEditableParameterDao()
+				.insert(new EditableParameter(null, "weight", plank.getLinkedExercise().getId()));
+		GuidedTrainingActivity guided = (GuidedTrainingActivity) start(overview);
+		tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+
+		assertEquals("40 kg", text(guided, R.id.tvWeight));
+		pass(3000);
+		tap(guided, R.id.btnFooterGreen);
+		assertEquals("Plank", name(guided));
+		assertEquals(guided.getString(R.string.editable_weight_hint), text(guided, R.id.tvWeight));
+		pass(3000);
+		tap(guided, R.id.btnFooterGreen);
+		pass(45500);
+		tap(guided, R.id.btnFooterGreen);
+		assertEquals("Pause", name(guided));
+		assertEquals(null, AndroidFlowApplication.getDaoMaster().newSession().getTrainingPlanExerciseDao()
+				.load(603L).getActual_weight());
 	}
 
 	@Test
