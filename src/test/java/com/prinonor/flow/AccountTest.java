@@ -19,6 +19,8 @@ import com.prinonor.androidflow.R;
 import com.prinonor.flow.calendar.fragments.CalendarFragment;
 import com.prinonor.flow.host.AppHost;
 import com.prinonor.flow.host.AppTestCase;
+import com.prinonor.flow.model.greenObjects.Sport;
+import com.prinonor.flow.model.transferObjects.AthleteDto;
 import com.prinonor.flow.utils.SessionUtils;
 
 import org.junit.Test;
@@ -113,6 +115,20 @@ public class AccountTest extends AppTestCase {
 		assertTrue(findText(main.getWindow().getDecorView(), main.getString(R.string.logout_error)));
 		assertSame(main, AppHost.follow(main));
 		assertEquals(AppHost.EMAIL, SessionUtils.getAthlete().getEmail());
+	}
+
+	@Test
+	public void storingAnotherAthleteWhileOneIsCachedReplacesIt() {
+		logIn();
+		assertEquals(AppHost.EMAIL, SessionUtils.getAthlete().getEmail());
+		AthleteDto other = new AthleteDto();
+		other.setId(2L);
+		other.setEmail("other@example.com");
+		other.setSport(new Sport(1L, "Running"));
+		SessionUtils.setAthlete(other);
+
+		assertEquals(2L, (long) SessionUtils.getAthlete().getId());
+		assertEquals("other@example.com", SessionUtils.getAthlete().getEmail());
 	}
 
 	@Test
