@@ -3,11 +3,13 @@ package com.prinonor.flow;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v13.app.FragmentStatePagerAdapter;
@@ -188,6 +190,23 @@ public class EnduranceJobsTest extends EnduranceTestCase {
 		RecordingHolder holder = RecordingHolder.getHolderDto(202L, "IntervalGroup");
 		assertEquals(2, holder.getRecording(Recording.Type.GPS).getLinkedRecords().size());
 		assertEquals(2, holder.getRecording(Recording.Type.SPEED).getLinkedRecords().size());
+	}
+
+	@Test
+	public void abortedIntervalExerciseLeavesItsGroupUnstarted() throws Exception {
+		Activity main = openCalendar();
+		startGuidedRun(TPSessionDto.getLocalId(101));
+		TrainingPlanExercise exercise = AndroidFlowApplication.getDaoMaster().newSession().getTrainingPlanExerciseDao().load(604L);
+		IntentUtils.showIntervalEnduranceActivity(main, exercise, false, false, 0);
+		EnduranceActivity interval = passSpeechCheck((EnduranceActivity) AppHost.follow(main));
+		assertNotNull(AndroidFlowApplication.getDaoMaster().newSession().getTrainingsPlanGroupDao().load(202L).getStarted_at());
+
+		holdToPause(interval);
+		pauseOption(0);
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+
+		assertTrue(interval.isFinishing());
+		assertNull(AndroidFlowApplication.getDaoMaster().newSession().getTrainingsPlanGroupDao().load(202L).getStarted_at());
 	}
 
 	@Test
