@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.prinonor.androidflow.R;
@@ -149,6 +150,20 @@ public class EnduranceRulesTest extends EnduranceTestCase {
 				.where(TrainingsPlanSessionDao.Properties.Type.eq("EnduranceTrainingSession")).count());
 		assertEquals(0, AndroidFlowApplication.getDaoMaster().newSession().getRecordingDao().count());
 		assertEquals(0, AndroidFlowApplication.getDaoMaster().newSession().getRecordDao().count());
+	}
+
+	@Test
+	public void cancelledHoldNeitherPausesNorKeepsTheHoldShown() throws Exception {
+		EnduranceActivity session = start(openPreparation());
+		View button = session.findViewById(R.id.btnFooterGreen);
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+		assertEquals(View.GONE, session.findViewById(R.id.saButtonProgress).getVisibility());
+		assertEquals(View.GONE, session.findViewById(R.id.tvHold).getVisibility());
+		assertEquals(View.VISIBLE, session.findViewById(R.id.chElapsedTime).getVisibility());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	/** A heart rate as the recording service hands it on, filtered. */
