@@ -32,7 +32,7 @@ public class MeanAlgorithm extends AbstractRecordingAlgorithm<Double> {
 			// period 3 gives i-1 and i.
 			for (int j = Math.max(0, i-(period/2)); j < i + (period/2) && j < data.size(); j++) {
 				if(j != 0 || meanData.size() != 1)
-					meanData.add(data.get((int) Math.floor(j)));
+					meanData.add(data.get(j));
 			}
 			double sum = 0;
 			for (Double d : meanData)
