@@ -103,26 +103,9 @@ public class SessionRulesTest extends SessionRunTestCase {
 		cells.createStatCells(session());
 		assertEquals("-", cell(cells, StatCell.StatCellType.TONNAGE).getPlanedValueText());
 		assertEquals(SuccessRate.UNKNOWN, rate(cell(cells, StatCell.StatCellType.TONNAGE)));
-	}
 
-	@Test
-	public void anUnplannedTonnageIsStillShownInPounds() throws Exception {
-		openOverview("Strength A");
+		// In pounds the missing plan still shows as such, beside the weight done.
 		SessionUtils.getAthlete().setUnitsystem("Imperial");
-		// The squat done with 10 x 50 kg where no weight was planned, the rest skipped.
-		TrainingsPlanSession session = session();
-		for (TrainingPlanExerciseSlot slot : slotsOf(session)) {
-			slot.setFinished_at(new Date());
-			slot.setSkipped(slot.getId() != 501L);
-			slot.update();
-		}
-		TrainingPlanExercise squat = slotsOf(session).get(0).getTrainingPlanExerciseList().get(0);
-		squat.setActual_repetitions("10");
-		squat.setActual_weight("50.0");
-		squat.setTarget_weight(null);
-		squat.update();
-
-		StatCellPresenter cells = new StatCellPresenter();
 		cells.createStatCells(session());
 		ComparisonStatCell tonnage = cell(cells, StatCell.StatCellType.TONNAGE);
 		assertEquals("-", tonnage.getPlanedValueText());
