@@ -151,9 +151,8 @@ public class PaceStatisticsActivity extends BaseActivity implements PaceStatisti
 
     @Override
     public void setMapRoute(final RecordingDto gpsRecordingDto) {
-        // The MapView is resumed here as well as in the activity's own onResume, and it becomes
-        // visible only once the map is ready.
-        mMapView.onResume();
+        // The MapView is resumed in the activity's own onResume, and it becomes visible only once
+        // the map is ready.
         mMapView.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
