@@ -12,9 +12,11 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.prinonor.androidflow.R;
+import com.prinonor.flow.adapters.VitalsDetailAdapter;
 import com.prinonor.flow.adapters.VitalsDetailTableAdapter;
 import com.prinonor.flow.model.transferObjects.UnitDto;
 import com.prinonor.flow.utils.ColorUtils;
+import com.prinonor.flow.utils.VitalsUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,10 +30,18 @@ import java.util.List;
 public class VitalsDetailFragment extends BaseFragment {
     private static final String TAG = VitalsDetailFragment.class.toString();
     private static final int NUM_BARS = 5;
+    private static final String ARG_PARAMETER = "parameter";
     private WebView wvGraph1;
     private String parameter = "";
     private String scale = "";
     private List<UnitDto> mGraphElements;
+
+    /**
+     * The system recreates the fragment through this constructor; onCreateView then loads the
+     * history again for the parameter kept in the arguments.
+     */
+    public VitalsDetailFragment() {
+    }
 
     public VitalsDetailFragment(String parameter, List<UnitDto> mGraphElements) {
         this.parameter = parameter;
@@ -40,6 +50,9 @@ public class VitalsDetailFragment extends BaseFragment {
 
     public static VitalsDetailFragment newInstance(String parameter, List<UnitDto> mGraphElements) {
         VitalsDetailFragment fragment = new VitalsDetailFragment(parameter, mGraphElements);
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAMETER, parameter);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -47,6 +60,10 @@ public class VitalsDetailFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_vitals, container, false);
+        if (mGraphElements == null && getArguments() != null) {
+            parameter = getArguments().getString(ARG_PARAMETER);
+            mGraphElements = VitalsUtils.getValueHistoryForVital(parameter, VitalsDetailAdapter.MAX_VITAL_VALUES);
+        }
 
         String paramTitle = UnitDto.getResourceString(parameter, getActivity().getApplicationContext());
         // Without a string of that name the parameter's own title is shown, as in the list.

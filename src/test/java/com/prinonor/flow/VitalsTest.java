@@ -28,6 +28,8 @@ import com.prinonor.flow.services.SyncAdapter;
 import com.prinonor.flow.utils.SessionUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -204,5 +206,18 @@ public class VitalsTest extends AppTestCase {
 		assertEquals("fair", ((TextView) newest.findViewById(R.id.tvValue)).getText().toString());
 		assertTrue(((TextView) newest.findViewById(R.id.tvTitle)).getText().toString()
 				.matches("\\d\\d\\.\\d\\d\\.\\d{4} \\d\\d:\\d\\d"));
+	}
+
+	@Test
+	public void aVitalsHistoryStillShowsWhenTheScreenIsRecreated() throws Exception {
+		Activity main = openVitals();
+		row(main, "Resting heart rate").performClick();
+		// Turning the device rebuilds the screen and its page from the saved state.
+		ActivityController<VitalsDetailActivity> detail = Robolectric.buildActivity(VitalsDetailActivity.class,
+				AppHost.follow(main).getIntent()).setup().recreate();
+
+		assertEquals("Resting heart rate", ((TextView) detail.get().findViewById(R.id.tvTitle)).getText().toString());
+		assertEquals("55 bpm", ((TextView) detail.get().findViewById(R.id.tvValue)).getText().toString());
+		detail.pause().stop().destroy();
 	}
 }

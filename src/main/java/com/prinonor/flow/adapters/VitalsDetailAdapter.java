@@ -20,7 +20,7 @@ import java.util.List;
 public class VitalsDetailAdapter extends FragmentPagerAdapter {
 
     private static final String TAG = FragmentStatePagerAdapter.class.toString();
-    private static final int MAX_VITAL_VALUES = 10;
+    public static final int MAX_VITAL_VALUES = 10;
     /**
      * Static, so all instances share one list. Each constructor call replaces the history for
      * every existing adapter.
