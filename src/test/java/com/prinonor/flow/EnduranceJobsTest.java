@@ -45,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -92,6 +93,21 @@ public class EnduranceJobsTest extends EnduranceTestCase {
 		int[] chosen = start.getIntArrayExtra(EnduranceActivity.ARG_ENDURANCE_ZONES);
 		Arrays.sort(chosen);
 		assertArrayEquals(new int[] {2, 4}, chosen);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void eachSportKeepsTheZonesOfItsOwnSet() throws Exception {
+		// A set for running comes after cycling's; storing it must not drop cycling's link.
+		Map<String, Object> running = new HashMap<>((Map<String, Object>) server.list("endurance_zones").get(1));
+		running.put("id", 72L);
+		running.put("exercises", Arrays.asList(Collections.singletonMap("id", 660L)));
+		server.list("endurance_zones").add(running);
+		EndurancePreparationActivity preparation = openPreparation();
+		preparation.findViewById(R.id.llSport).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		chooseZones(preparation, 1);
+		assertEquals("Endurance", text(preparation.findViewById(R.id.llEnduranceZones), R.id.tvRightContent));
 	}
 
 	@Test

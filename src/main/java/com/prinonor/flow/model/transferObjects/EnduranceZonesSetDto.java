@@ -77,8 +77,10 @@ public class EnduranceZonesSetDto extends EnduranceZonesSet {
         enduranceZonesSetDao.insertOrReplace(this);
         // Insert link items for the exercises
         if (getExercises() != null) {
-            // Delete all links and 'refresh' them when the zones set is saved
-            enduranceExercise2ZonesSetDao.deleteAll();
+            // Delete this set's links and 'refresh' them when the zones set is saved
+            enduranceExercise2ZonesSetDao.queryBuilder()
+                    .where(EnduranceExercise2ZonesSetDao.Properties.Endurance_zones_id.eq(getId()))
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
             // ZonesSets Id already available
             for (EnduranceExerciseDto exercise : getExercises()) {
                 // A null key lets greenDAO assign a fresh id to each link row.

@@ -24,12 +24,13 @@ public class GetEnduranceZonesSetRequest extends
   public EnduranceZonesSetResponseDto onResponse(final EnduranceZonesSetResponseDto response) {
 
     final EnduranceZonesSetDao dao = getDaoSession().getEnduranceZonesSetDao();
-    // All stored zone sets are replaced by the response, and an empty list clears them. One
-    // transaction, so a screen reading meanwhile never finds them missing.
+    // All stored zone sets and their exercise links are replaced by the response, and an empty
+    // list clears them. One transaction, so a screen reading meanwhile never finds them missing.
     getDaoSession().runInTx(new Runnable() {
       @Override
       public void run() {
         dao.deleteAll();
+        getDaoSession().getEnduranceExercise2ZonesSetDao().deleteAll();
         for (EnduranceZonesSetDto zonesDto : response.endurance_zones) {
           zonesDto.insertOrReplace();
         }
