@@ -326,5 +326,17 @@ public class EnduranceJobsTest extends EnduranceTestCase {
 		assertEquals("0.1", text(screen, R.id.tvDistance));
 		// map, altitude and speed of the group, and the session's heart rate during the group
 		assertEquals(4, ((ViewPager) screen.findViewById(R.id.viewPager)).getAdapter().getCount());
+
+		// When the server's copy is newer than the local one, its reply still gives that group.
+		TrainingsPlanSessionDao sessions = AndroidFlowApplication.getDaoMaster().newSession().getTrainingsPlanSessionDao();
+		TrainingsPlanSession stale = sessions.load(sessionId);
+		stale.setSynced_at(null);
+		sessions.update(stale);
+		operation = AndroidFlowApplication.getDataBankWorker().addOperation(
+				new RecordingHolderRequestOperation(exercise.getParentGroupId(), "IntervalGroup"));
+		IntentUtils.showFinishedSessionsStatisticsActivity(main, operation, "IntervalGroup");
+		final FinishedSessionsStatisticsActivity again = (FinishedSessionsStatisticsActivity) AppHost.follow(main);
+		AppHost.idleUntil(() -> again.getFragmentManager().findFragmentById(R.id.container) != null);
+		assertEquals("Intervals", again.getTitle().toString());
 	}
 }

@@ -9,6 +9,7 @@ import com.prinonor.flow.model.greenObjects.DaoSession;
 import com.prinonor.flow.model.greenObjects.RecordingHolder;
 import com.prinonor.flow.model.greenObjects.TrainingsPlanSession;
 import com.prinonor.flow.model.greenObjects.TrainingsPlanSessionDao;
+import com.prinonor.flow.model.transferObjects.TPGroupDto;
 import com.prinonor.flow.model.transferObjects.TPSessionDto;
 import com.prinonor.flow.network.requests.GetFinishedTrainingPlanSessionRequest;
 import com.prinonor.flow.services.databank.IDataBankOperation;
@@ -86,13 +87,19 @@ public class RecordingHolderRequestOperation implements IDataBankOperation {
                         if (sessionDto.getServer_id() == null) {
                             operationListener.onSuccess(localHolder);
                         } else {
-                            // "Session" holders get the session DTO; others get its first group.
-                            // The result type therefore depends on mHolderType and on whether the
-                            // server answered.
+                            // "Session" holders get the session DTO; others get the group asked
+                            // for, stored from the reply under its local id. The result type
+                            // therefore depends on mHolderType and on whether the server answered.
                             if (mHolderType.equals("Session")) {
                                 operationListener.onSuccess(sessionDto);
                             } else {
-                                operationListener.onSuccess(sessionDto.getGroups().get(0));
+                                RecordingHolder group = localHolder;
+                                for (TPGroupDto groupDto : sessionDto.getGroups()) {
+                                    if (Long.valueOf(mHolderId).equals(groupDto.getId())) {
+                                        group = groupDto;
+                                    }
+                                }
+                                operationListener.onSuccess(group);
                             }
                         }
                     }
