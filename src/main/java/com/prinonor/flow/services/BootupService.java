@@ -28,6 +28,8 @@ public class BootupService extends Service {
 
 		// Releases the wake lock held for this intent when it was started by startWakefulService.
 		BootupReceiver.completeWakefulIntent(intent);
+		// The work is done, so the service does not stay started.
+		stopSelf(startId);
 		// If the process is killed, the service is not restarted.
 		return Service.START_NOT_STICKY;
 	}

@@ -90,7 +90,8 @@ public class ReminderTest extends AppTestCase {
 		do {
 			started = shadowOf(app).getNextStartedService();
 		} while (!BootupService.class.getName().equals(started.getComponent().getClassName()));
-		Robolectric.buildService(BootupService.class, started).create().startCommand(0, 1);
+		BootupService service = Robolectric.buildService(BootupService.class, started).create().startCommand(0, 1).get();
+		assertTrue(shadowOf(service).isStoppedBySelf());
 
 		assertEquals(1, alarms().size());
 		ScheduledAlarm alarm = alarms().get(0);
