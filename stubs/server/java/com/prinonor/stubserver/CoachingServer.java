@@ -359,13 +359,15 @@ public class CoachingServer implements HttpHandler {
                 Long from = query.get("page_from") != null ? time(query.get("page_from")) : null;
                 Long to = query.get("page_to") != null ? time(query.get("page_to")) : null;
                 String types = query.get("filter[type]");
+                String states = query.get("filter[state]");
                 List<Object> events = new ArrayList<>();
                 for (Map<String, Object> event : maps("events")) {
                     long start = time(event.get("start"));
                     long end = event.get("end") != null ? time(event.get("end")) : start;
                     if (id(event.get("athlete_id")) == athleteId && (from == null || end >= from)
                         && (to == null || start <= to)
-                        && (types == null || Arrays.asList(types.split(",")).contains(event.get("type")))) {
+                        && (types == null || Arrays.asList(types.split(",")).contains(event.get("type")))
+                        && (states == null || Arrays.asList(states.split(",")).contains(event.get("state")))) {
                         events.add(event(event, !"true".equals(query.get("shallow"))));
                     }
                 }

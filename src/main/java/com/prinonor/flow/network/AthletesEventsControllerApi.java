@@ -23,7 +23,7 @@ public interface AthletesEventsControllerApi {
      * Returns events
      */
     @GET("/athletes/{athlete_id}/events")
-    EventDto[] getEvents(@Path("athlete_id") long currentUserId, @Query("page_from") String startDate, @Query("page_to") String endDate, @Query("shallow") boolean shallow, @Query("filter[type]") String filterType);
+    EventDto[] getEvents(@Path("athlete_id") long currentUserId, @Query("page_from") String startDate, @Query("page_to") String endDate, @Query("shallow") boolean shallow, @Query("filter[type]") String filterType, @Query("filter[state]") String filterState);
 
     /**
      * Returns details of an event

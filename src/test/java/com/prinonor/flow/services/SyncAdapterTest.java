@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -239,6 +240,7 @@ public class SyncAdapterTest extends AppTestCase {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void eventsOnlySyncStoresTheRangesEventsAndRemovesOnlyItsOrphans() throws Exception {
 		logInAndListen();
 		AppHost.runRequestedSyncs();
@@ -249,6 +251,11 @@ public class SyncAdapterTest extends AppTestCase {
 		Date to = new Date(from.getTime() + 2 * 24 * 3600000L - 1);
 		events.insert(event(990L, new Date(from.getTime() + 12 * 3600000L)));
 		events.insert(event(991L, ExtendedDateUtils.addDays(to, 3)));
+		// An event in a state the app does not ask for is not fetched.
+		Map<String, Object> canceled = new HashMap<>((Map<String, Object>) server.list("events").get(4));
+		canceled.put("id", 151L);
+		canceled.put("state", "canceled");
+		server.list("events").add(canceled);
 
 		assertTrue(SyncAdapter.requestSyncEventsOnly(from, to, true));
 		AppHost.runRequestedSyncs();

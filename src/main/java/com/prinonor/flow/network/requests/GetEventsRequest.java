@@ -38,7 +38,7 @@ public class GetEventsRequest extends FlowSpiceRequest<EventDto[], AthletesEvent
 
     // Both ends of the range are sent as ISO 8601 strings in UTC.
     return getService().getEvents(getAthleteId(), ExtendedDateUtils.convertToISO8601UTCString(from),
-      ExtendedDateUtils.convertToISO8601UTCString(to), shallow, filterType);
+      ExtendedDateUtils.convertToISO8601UTCString(to), shallow, filterType, filterState);
   }
 
   @Override
