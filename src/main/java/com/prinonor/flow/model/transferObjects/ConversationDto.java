@@ -14,7 +14,6 @@ import com.prinonor.flow.model.greenObjects.RecipientDao;
 import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.List;
-import java.util.Vector;
 
 /**
  * Conversation bundled with its messages and recipients so they are stored or deleted together.
@@ -30,12 +29,15 @@ public class ConversationDto extends Conversation {
      * message entities.
      */
     public ConversationDto(Conversation conv, List<Recipient> recipients, List<Message> messages) {
-        // Only id, athlete id, subject and created_at are copied from conv; other fields keep
-        // their defaults.
+        // The ids and dates are copied from conv, so insertOrReplace matches a stored row by its
+        // server id; unread and deleted keep their defaults.
         setId(conv.getId());
+        setServer_id(conv.getServer_id());
         setAthlete_id(conv.getAthlete_id());
         setSubject(conv.getSubject());
         setCreated_at(conv.getCreated_at());
+        setUpdated_at(conv.getUpdated_at());
+        setLast_message_at(conv.getLast_message_at());
         this.recipients = recipients;
         this.messages = messages;
     }
@@ -56,13 +58,9 @@ public class ConversationDto extends Conversation {
         messageDao.deleteInTx(messages);
         recipientDoa.deleteInTx(recipients);
 
-        List<Recipient2Conversation> c2cs = new Vector<Recipient2Conversation>();
-        for (Recipient recipient : recipients) {
-            Recipient2Conversation c2c = new Recipient2Conversation();
-            c2c.setConversation_id(this.getId());
-            c2c.setRecipient_id(recipient.getId());
-            c2cs.add(c2c);
-        }
+        // The stored link rows are loaded, since deleting by entity needs their keys.
+        List<Recipient2Conversation> c2cs = thisdao.queryBuilder()
+                .where(Recipient2ConversationDao.Properties.Conversation_id.eq(getId())).list();
 
         thisdao.deleteInTx(c2cs);
     }
