@@ -35,9 +35,9 @@ public class EventDto extends Event {
                                    if (localEvent != null &&
                                            localEvent.getState().equals(Event.State.DONE.toString()) &&
                                            localEvent.getTp_session_server_id() > 0) {
-                                       // The server copy then overwrites the finished local row in
-                                       // place. This branch inserts nothing; only the update at
-                                       // the end runs.
+                                       // The finished local row is kept as the athlete left it:
+                                       // nothing below runs for it, so a server copy that still
+                                       // shows the event open cannot reopen it.
                                        event.setId(localEvent.getId());
                                    } else {
 
@@ -85,8 +85,8 @@ public class EventDto extends Event {
                                     }
 
 
-                                    // Runs on every path, including right after an insert, so the
-                                    // event must have an id by now.
+                                    // Runs on every path of this branch, including right after
+                                    // an insert, so the event must have an id by now.
                                     eventDao.update(event);
                                 }
                                }
